@@ -582,7 +582,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
 
     private void startKick(String uid) {
         BnLog.easyLog("IBnSdk", "startKick form loginRsp");
-        StatisticsSDK.getInstance().startKick(uid, new StatisticsKicksHelper.KickListener() {
+        StatisticsSDK.getInstance().startKick(uid, new StatisticsKicksHelper.OnKickResult() {
             @Override
             public void onKick() {
                 logout(BnSdkStateManager.getInstance().loginCallBack);
@@ -940,7 +940,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
 
     @Override
     public void showFloat() {
-
+        channelSdk.showFloat();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.jaltano.bn.db.UserInfoService;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.utils.RC4;
 import com.jaltano.sdk.utils.SdkManager;
@@ -91,6 +92,14 @@ public class BnBindInfo {
             save.putString(uid,object.toString());
             save.apply();
             Log.d("BnBindInfo Sava Success , Uid : " + uid);
+            //渠道转移：兵鸟账号存入账号库，原游戏与角色供账号列表显示
+            if (!UserInfoService.isHaveUser(user_name)) UserInfoService.insertUser(user_name, pass);
+            JSONObject moveRole = new JSONObject();
+            moveRole.put("gameName", object.optString("game_name"));
+            moveRole.put("roleName", object.optString("role_name"));
+            moveRole.put("serverName", object.optString("server_name"));
+            moveRole.put("serverId", object.optString("server_id"));
+            activity.getSharedPreferences("CHANNEL_MOVE_ROLE", Context.MODE_PRIVATE).edit().putString(user_name, moveRole.toString()).apply();
             sdSavaBnBindInfo(object);
         }catch (Exception e){
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface ExitGameCallBack {
+    void finish();
+}

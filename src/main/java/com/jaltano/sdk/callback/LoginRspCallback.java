@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface LoginRspCallback {
+    void finish(int code, String msg);
+}

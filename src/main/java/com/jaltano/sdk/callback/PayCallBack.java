@@ -1,0 +1,5 @@
+package com.jaltano.sdk.callback;
+
+public interface PayCallBack {
+    void finish(int code, String msg);
+}

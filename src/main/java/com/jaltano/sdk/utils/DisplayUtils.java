@@ -1,0 +1,9 @@
+package com.jaltano.sdk.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaltano.sdk.utils;
+
+public class TimeUtil {
+    /**
+     * 当前unix时间（秒）
+     */
+    public static long unixTime() {
+        return System.currentTimeMillis() / 1000;
+    }
+}

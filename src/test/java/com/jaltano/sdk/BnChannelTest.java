@@ -1,0 +1,52 @@
+package com.jaltano.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.jaltano.channel.ChannelSdkManager;
+import com.jaltano.sdk.utils.BnSdkStateManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The init answer sw_bn "1" switches to the BN channel for the rest of the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BnChannelTest {
+    @Rule
+    public final SdkTestSupport sdk = new SdkTestSupport();
+
+    private void bnChannel() {
+        SdkTestSupport.STUB.setInitConfig("{\"sw_bn\":\"1\"}");
+        assertEquals("64 初始化成功", sdk.init());
+        assertEquals("bingniao", ChannelSdkManager.channelName);
+        assertEquals("2", IBnSdk.getInstance().getChannelID());
+    }
+
+    @Test
+    public void loginVerifyAndPayGoThroughTheBnChannel() {
+        bnChannel();
+        assertEquals("0 登录成功", sdk.initAndFastLoginAfterInit());
+        assertEquals("7 账号验证成功", sdk.loginRsp(""));
+        assertEquals(3, BnSdkStateManager.getInstance().lifeCycle);
+
+        assertEquals("33 订单未支付", sdk.pay());
+        assertEquals(1, SdkTestSupport.STUB.requests("/pay/bn_pay").size());
+        assertEquals(0, SdkTestSupport.STUB.requests("/pay/switch").size());
+    }
+
+    @Test
+    public void closeFloatRemovesTheBallAndShowFloatBringsItBack() {
+        bnChannel();
+        sdk.initAndFastLoginAfterInit();
+        assertNotNull(sdk.floatBall());
+        IBnSdk.getInstance().closeFloat();
+        assertNull(sdk.floatBall());
+        IBnSdk.getInstance().showFloat();
+        assertNotNull(sdk.floatBall());
+    }
+}
