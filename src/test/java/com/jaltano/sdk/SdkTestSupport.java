@@ -20,6 +20,7 @@ import com.jaltano.stub.BnStubServer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -173,6 +174,15 @@ public final class SdkTestSupport extends ExternalResource {
         IBnSdk.getInstance().loginRsp("{\"content\":{\"data\":{\"accessToken\":\"game-token\",\"userId\":\"game-user\","
                 + "\"sdkData\":{\"channelUid\":\"c-1\"}" + cData + "}}}", (code, msg) -> results.add(code + " " + msg));
         return awaitResult(n);
+    }
+
+    /** The statistics uploads the stand-in got for this event, oldest first. */
+    public static List<Map<String, String>> events(String event) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> upload : STUB.requests("/statistics/upload")) {
+            if (event.equals(upload.get("event"))) found.add(upload);
+        }
+        return found;
     }
 
     public int id(String name) {
