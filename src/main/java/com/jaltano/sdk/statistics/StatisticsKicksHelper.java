@@ -18,7 +18,7 @@ public class StatisticsKicksHelper extends a {
     /**
      * 检测间隔（毫秒）
      */
-    public static final int KICK_SPACE = 30 * 1000;
+    private static final int KICK_SPACE = 30 * 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnKickResult onKickResult;
