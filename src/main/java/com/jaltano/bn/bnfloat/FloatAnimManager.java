@@ -3,6 +3,7 @@ package com.jaltano.bn.bnfloat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.WindowManager;
@@ -77,8 +78,8 @@ public class FloatAnimManager {
                          final OnFloatAnimListener listener) {
         try {
             final ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder(view,
-                    android.animation.PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fromX, toX),
-                    android.animation.PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fromY, toY));
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fromX, toX),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fromY, toY));
             out.setDuration(outTime);
             out.addListener(new AnimatorListenerAdapter() {
                 private boolean canceled;
@@ -103,8 +104,8 @@ public class FloatAnimManager {
                         return;
                     }
                     ObjectAnimator back = ObjectAnimator.ofPropertyValuesHolder(view,
-                            android.animation.PropertyValuesHolder.ofFloat(View.TRANSLATION_X, view.getTranslationX(), 0),
-                            android.animation.PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, view.getTranslationY(), 0));
+                            PropertyValuesHolder.ofFloat(View.TRANSLATION_X, view.getTranslationX(), 0),
+                            PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, view.getTranslationY(), 0));
                     back.setDuration(backTime);
                     back.addListener(new AnimatorListenerAdapter() {
                         @Override

@@ -41,10 +41,9 @@ public class BnTabLayout extends LinearLayout {
             TextView tabView = new TextView(getContext());
             tabView.setGravity(Gravity.CENTER);
             tabView.setText(label(settings.get(i)));
-            tabView.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-            if (getOrientation() == VERTICAL) {
-                tabView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-            }
+            tabView.setLayoutParams(getOrientation() == VERTICAL
+                    ? new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1)
+                    : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             tabView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
