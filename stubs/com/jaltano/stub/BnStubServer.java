@@ -7,9 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,16 +20,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the SDK's backend (sign-in, SMS, account, billing, config and statistics
  * service), which cannot be had here. JDK only; it keeps everything in memory. Run alone with
  * {@code java stubs/com/jaltano/stub/BnStubServer.java PORT}, or start it in-process with
  * {@link #start(int)}, then point the SDK at it with the system property
- * {@code bn.api.host=http://127.0.0.1:PORT}.
+ * {@code bn.api.host=http://127.0.0.1:PORT}. A second argument (or {@link #setPaySign(String)})
+ * is the game's pay sign, the key of each request's sign.
  *
- * Every answer is {"status": int, "msg": str, "data": {...}}. Billing answers unpaid unless a
- * caller sets {@link #setPaid(boolean)}; statistics answer 200; SMS codes are logged, not sent.
+ * Every answer is {"status": int, "msg": str, "data": {...}}. A request whose sign is not md5 over
+ * its sorted key=value pairs (sign left out) followed by the pay sign gets status 2. Billing
+ * refuses an order id it never handed out and answers unpaid unless a caller sets
+ * {@link #setPaid(boolean)}; statistics answer 200; SMS codes are logged, not sent.
  */
 public class BnStubServer {
     private final HttpServer server;
@@ -36,11 +42,13 @@ public class BnStubServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> kicked = new HashSet<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
+    private final Map<String, Map<String, String>> orders = new HashMap<>();
     private int nextUid = 10000;
     private int nextOrder = 1;
     private String initConfig = "{}";
     private String payType = "0";
     private boolean paid = false;
+    private String paySign = "";
 
     private static final class User {
         String username, md5password, phone = "", token, uid, realName = "", realId = "";
@@ -58,6 +66,7 @@ public class BnStubServer {
 
     public static void main(String[] args) throws IOException {
         BnStubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        if (args.length > 1) stub.setPaySign(args[1]);
         System.out.println("stub server on http://127.0.0.1:" + stub.port());
     }
 
@@ -83,6 +92,16 @@ public class BnStubServer {
         this.paid = paid;
     }
 
+    /** The game's pay sign (its YH_PAY_SIGN), which every request's sign is checked with. */
+    public synchronized void setPaySign(String paySign) {
+        this.paySign = paySign;
+    }
+
+    /** The order handed out under this id (cp_order_id, amount, product_id, product_name), or null. */
+    public synchronized Map<String, String> order(String orderId) {
+        return orders.get(orderId);
+    }
+
     public synchronized void kick(String uid) {
         kicked.add(uid);
     }
@@ -103,7 +122,7 @@ public class BnStubServer {
         String answer;
         synchronized (this) {
             requests.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
-            answer = answer(path, p);
+            answer = signed(p) ? answer(path, p) : reply(2, "签名错误", null);
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -158,9 +177,17 @@ public class BnStubServer {
                 return reply(1, "", "{\"kick\":" + (kicked.contains(p.get("uid")) ? 1 : 0) + "}");
             case "/pay/switch":
                 return reply(1, "", obj("pay_type", payType));
-            case "/pay/order":
-                return reply(1, "", obj("order_id", "BN" + (nextOrder++)));
+            case "/pay/order": {
+                String id = "BN" + (nextOrder++);
+                Map<String, String> order = new HashMap<>();
+                for (String key : new String[]{"cp_order_id", "amount", "product_id", "product_name"}) {
+                    order.put(key, p.get(key));
+                }
+                orders.put(id, order);
+                return reply(1, "", obj("order_id", id));
+            }
             case "/pay/bn_pay":
+                if (!orders.containsKey(p.get("order_id"))) return reply(0, "订单不存在", null);
                 return paid ? reply(1, "支付成功", null) : reply(0, "订单未支付", null);
             case "/statistics/upload":
                 return reply(200, "ok", null);
@@ -217,6 +244,19 @@ public class BnStubServer {
         }
         return reply(1, path.equals("/user/account_info") ? "" : "操作成功",
                 obj("tel_num", u.phone, "real_name", u.realName, "real_id", u.realId));
+    }
+
+    private boolean signed(Map<String, String> p) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(p).entrySet()) {
+            if (!entry.getKey().equals("sign")) text.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.append(paySign).toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest)).equals(p.get("sign"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private boolean codeMatches(Map<String, String> p) {

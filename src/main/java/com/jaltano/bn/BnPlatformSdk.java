@@ -19,6 +19,8 @@ import com.jaltano.sdk.utils.BnSdkStateManager;
 
 import java.util.HashMap;
 
+import prj.iyinghun.platform.sdk.UserInfo;
+
 /**
  * 兵鸟通道：账号库、登录弹框、兵鸟支付与悬浮窗
  */
@@ -41,13 +43,22 @@ public class BnPlatformSdk extends ChannelSdk {
 
     @Override
     public void loginRsp(String data, LoginRspCallback callback) {
+        if (LoginSDK.getInstance().getLoginData() == null) {
+            callback.finish(8, "当前未登录，无法验证");
+            return;
+        }
         callback.finish(7, "账号验证成功");
     }
 
     @Override
     public void logout(LoginCallBack callBack) {
+        if (LoginSDK.getInstance().getLoginData() == null) {
+            callBack.finish(null, null, 22, "当前未登录，无法注销");
+            return;
+        }
         LoginSDK.getInstance().logout();
         FloatWindowManager.getInstance().close();
+        UserInfo.getInstance().Logout();
         callBack.finish(null, null, 21, "注销成功");
     }
 

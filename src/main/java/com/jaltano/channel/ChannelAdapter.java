@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.jaltano.bn.bnfloat.FloatWindowManager;
 import com.jaltano.channel.entity.ChannelUploadInfoEntity;
 import com.jaltano.channel.model.ChannelModel;
 import com.jaltano.sdk.bnpay.BnPaySDK;
@@ -347,11 +348,11 @@ public class ChannelAdapter extends ChannelSdk {
 
     @Override
     public void showFloat() {
-
+        channelAPI.getIAppStatus().showGameSpirit((Activity) BnSdkStateManager.getInstance().loginContext);
     }
 
     @Override
     public void closeFloat() {
-
+        FloatWindowManager.getInstance().close();
     }
 }

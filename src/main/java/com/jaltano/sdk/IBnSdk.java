@@ -118,7 +118,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
 
         // Runs before the init request, so the game's orientation is what channelInit uses, unless
         // the server sets "0" or "1" in switchOrientation.
-        initSdkManager(orientation);//SDK数据配置initData+ADID
+        if (!initSdkManager(orientation)) return;//SDK数据配置initData+ADID
 
         DeviceInfoManager.init(mContext);//设备信息初始化
 
@@ -138,18 +138,19 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
     /**
      * SDK数据配置 - initData+ADID获取
      */
-    private void initSdkManager(int orientation) {
+    private boolean initSdkManager(int orientation) {
         //SDK数据配置
         if (!SdkManager.getInstance().initData()) {
             if (BnSdkStateManager.getInstance().mInitCallBack != null) {
                 BnSdkStateManager.getInstance().mInitCallBack.result(65, "初始化失败，配置参数不完整");
             }
-            return;
+            return false;
         }
         // Orientation and ADID are set only when initData succeeded.
         SdkManager.getInstance().setOrientation(orientation);//重新设置方向
         //在init接口中确保ADID的初始化
         SdkManager.getInstance().getADID(BnSdkStateManager.getInstance().initContext.getApplicationContext());
+        return true;
     }
 
     /**
@@ -667,7 +668,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
         }
 
         //更新订单金额
-        updataOrderData(orderData, payCallBack);
+        if (!updataOrderData(orderData, payCallBack)) return;
         BnLog.easyLog("IBnSdk", "onPay the final data:   " + orderData.toString());
 
         StatisticsSDK.getInstance().uploadOrder(orderData);
@@ -714,16 +715,18 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
      *
      * @param orderData
      */
-    private void updataOrderData(HashMap<String, String> orderData, PayCallBack payCallBack) {
+    private boolean updataOrderData(HashMap<String, String> orderData, PayCallBack payCallBack) {
         try {
             // The cast truncates toward zero, so "600.9" becomes "600" and "-1.5" becomes "-1". A
             // value above 2147483647 is clamped to that limit.
             double amount = Double.parseDouble(orderData.get("amount"));//强转之前保证amount组成仅为数字
             int intResult = (int) amount;
             orderData.put("amount", String.valueOf(intResult));//取整
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             payCallBack.finish(33, "订单错误，支付失败");
+            return false;
         }
     }
 

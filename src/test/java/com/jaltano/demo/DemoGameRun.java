@@ -1,20 +1,19 @@
 package com.jaltano.demo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.jaltano.sdk.IBnSdk;
 import com.jaltano.sdk.SdkTestSupport;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The example: a game calling the SDK against the stand-in server, under Robolectric. Run it with
@@ -40,10 +39,8 @@ public class DemoGameRun {
         sdk.click("bn_login_enter");
         print("login", sdk.awaitResult(n));
 
-        // The game's server verified the login and answers with this payload.
-        game.loginRsp("{\"content\":{\"data\":{\"accessToken\":\"game-token\",\"userId\":\"game-user-1\","
-                + "\"sdkData\":{\"channelUid\":\"channel-user-1\"}}}}", (code, msg) -> sdk.results.add(code + " " + msg));
-        print("loginRsp", sdk.awaitResult(sdk.results.size()));
+        // The game's server verified the login (the token and the user id that login returned).
+        print("loginRsp", sdk.loginRsp(""));
 
         HashMap<String, Object> role = new HashMap<>();
         role.put("rid", "r1");
@@ -70,12 +67,21 @@ public class DemoGameRun {
         game.logout((token, uid, code, msg) -> sdk.results.add(code + " " + msg));
         print("logout", sdk.awaitResult(n));
 
+        // The player logs in again with the saved account, plays a minute and leaves the game.
+        sdk.login();
         n = sdk.results.size() + 1;
-        game.exitGame(sdk.activity, () -> sdk.results.add("exit"));
-        SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sdk.click("bn_account_title");
+        print("login", sdk.awaitResult(n));
+        print("loginRsp", sdk.loginRsp(""));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+
+        n = sdk.results.size() + 1;
+        sdk.exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         print("exitGame", sdk.awaitResult(n));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.events("DUR").stream().anyMatch(e -> "60".equals(e.get("dur"))));
+        for (Map<String, String> upload : SdkTestSupport.events("DUR")) {
+            print("play time", upload.get("dur") + " s, uid " + upload.get("uid"));
+        }
     }
 
     private static void print(String call, String result) {

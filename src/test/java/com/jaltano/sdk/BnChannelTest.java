@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The init answer sw_bn "1" switches to the BN channel for the rest of the process.
@@ -30,13 +32,23 @@ public class BnChannelTest {
     @Test
     public void loginVerifyAndPayGoThroughTheBnChannel() {
         bnChannel();
+        IBnSdk.getInstance().loginRsp(sdk.loginRspPayload(""), (code, msg) -> sdk.results.add(code + " " + msg));
+        ShadowLooper.idleMainLooper();
+        assertEquals("当前未登录，无法验证", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BnSdkStateManager.getInstance().lifeCycle);
+        assertEquals(1, sdk.results.size());
+
         assertEquals("0 登录成功", sdk.initAndFastLoginAfterInit());
         assertEquals("7 账号验证成功", sdk.loginRsp(""));
         assertEquals(3, BnSdkStateManager.getInstance().lifeCycle);
 
-        assertEquals("33 订单未支付", sdk.pay());
-        assertEquals(1, SdkTestSupport.STUB.requests("/pay/bn_pay").size());
+        sdk.payTwiceUnderOwnOrderIds();
+        assertEquals(2, SdkTestSupport.STUB.requests("/pay/bn_pay").size());
         assertEquals(0, SdkTestSupport.STUB.requests("/pay/switch").size());
+
+        SdkTestSupport.STUB.setPaySign("another_pay_sign");
+        assertEquals("33 签名错误", sdk.pay());
+        assertEquals(2, SdkTestSupport.STUB.requests("/pay/bn_pay").size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
@@ -70,7 +73,7 @@ public class FloatTest {
     }
 
     @Test
-    public void ballShowsAfterLoginDocksAfterTheCountdownAndFollowsTheActivity() {
+    public void ballShowsAfterLoginDocksAfterTheCountdownFollowsTheActivityAndGoesOnExit() {
         sdk.initAndFastLogin();
         FloatWindowSmallView ball = sdk.floatBall();
         assertNotNull(ball);
@@ -82,6 +85,15 @@ public class FloatTest {
         assertNull(sdk.floatBall());
         IBnSdk.getInstance().onResume(sdk.activity);
         assertNotNull(sdk.floatBall());
+
+        IBnSdk.getInstance().closeFloat();
+        assertNull(sdk.floatBall());
+        IBnSdk.getInstance().showFloat();
+        assertNotNull(sdk.floatBall());
+        sdk.exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("exit 0", sdk.awaitResult(3));
+        ShadowWindowManagerImpl windowManager = Shadow.extract(sdk.activity.getWindowManager());
+        assertTrue(windowManager.getViews().stream().noneMatch(view -> view instanceof FloatWindowSmallView));
     }
 
     @Test

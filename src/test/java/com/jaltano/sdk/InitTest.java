@@ -47,7 +47,12 @@ public class InitTest {
     public void missingMetaDataFailsInit() {
         shadowOf(sdk.activity.getPackageManager()).getInternalMutablePackageInfo(sdk.activity.getPackageName())
                 .applicationInfo.metaData.remove("YH_PAY_SIGN");
+        int requests = SdkTestSupport.STUB.requests("/sdk/init").size();
         assertEquals("65 初始化失败，配置参数不完整", sdk.init());
+        SdkTestSupport.settle();
+        assertEquals(1, sdk.results.size());
+        assertEquals(0, BnSdkStateManager.getInstance().lifeCycle);
+        assertEquals(requests, SdkTestSupport.STUB.requests("/sdk/init").size());
     }
 
     @Test

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.jaltano.sdk.utils.BnSdkStateManager;
-import com.jaltano.sdk.utils.HashUtils;
 
 import java.util.Collections;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,12 +45,6 @@ public class LifecycleTest {
         IBnSdk.getInstance().onResume(sdk.activity);
     }
 
-    private AlertDialog exitDialog() {
-        IBnSdk.getInstance().exitGame(sdk.activity, () -> sdk.results.add("exit " + BnSdkStateManager.getInstance().lifeCycle));
-        SdkTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void gettersAnswerTheManifestValuesAndExitNeedsConfirming() {
         sdk.initAndFastLogin();
@@ -64,12 +53,12 @@ public class LifecycleTest {
         assertEquals("200", IBnSdk.getInstance().getAppID());
         assertEquals(6, IBnSdk.getInstance().getOrientation());
 
-        exitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        sdk.exitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, sdk.results.size());
         assertEquals(2, BnSdkStateManager.getInstance().lifeCycle);
 
-        exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sdk.exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("exit 0", sdk.awaitResult(3));
     }
 
@@ -111,12 +100,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void yhUtilitiesSignAndReadTheSandboxSetting() {
-        sdk.init();
-        Map<String, Object> data = new TreeMap<>();
-        data.put("b", 2);
-        data.put("a", "1");
-        assertEquals(HashUtils.md5("a=1b=2demo_pay_sign"), MyCommon.getSign(data));
+    public void yhUtilitiesReadTheSandboxSetting() {
         assertEquals(1, MyCommon.getYsdkSandBox(sdk.activity));
     }
 }

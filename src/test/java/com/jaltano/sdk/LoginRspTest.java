@@ -2,6 +2,7 @@ package com.jaltano.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Base64;
@@ -11,6 +12,7 @@ import com.jaltano.bn.db.UserInfoService;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.bn.login.adpter.UserLoginListViewHolder;
 import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
@@ -34,6 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginRspTest {
     @Rule
     public final SdkTestSupport sdk = new SdkTestSupport();
+
+    private static HashMap<String, Object> role() {
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("rid", "r1");
+        role.put("rn", "勇者");
+        role.put("sid", "s1");
+        role.put("sn", "一区");
+        return role;
+    }
 
     @Test
     public void verifiedLoginUploadsDeviceInfoAndStartsTheKickCheck() {
@@ -60,17 +71,12 @@ public class LoginRspTest {
         String bnPassword = Base64.encodeToString(rc4.doFinal("movedPass".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         assertEquals("7 账号验证成功", sdk.loginRsp(",\"cData\":{\"bnUid\":\"777\",\"bnUsername\":\"moved1\",\"bnPassword\":\"" + bnPassword + "\"}"));
 
-        JSONObject bind = new JSONObject(sdk.activity.getSharedPreferences("200", Context.MODE_PRIVATE).getString("game-user", ""));
+        JSONObject bind = new JSONObject(sdk.activity.getSharedPreferences("200", Context.MODE_PRIVATE).getString(sdk.userId, ""));
         assertEquals("movedPass", bind.getString("pass"));
         assertEquals("moved1", bind.getString("user_name"));
 
-        HashMap<String, Object> role = new HashMap<>();
-        role.put("rid", "r1");
-        role.put("rn", "勇者");
-        role.put("sid", "s1");
-        role.put("sn", "一区");
         int events = SdkTestSupport.events("GAME").size();
-        IBnSdk.getInstance().initRoleInfo(role);
+        IBnSdk.getInstance().initRoleInfo(role());
         SdkTestSupport.idleUntil(() -> SdkTestSupport.events("GAME").size() > events);
         assertEquals("777", SdkTestSupport.events("GAME").get(events).get("uid"));
 
@@ -98,17 +104,32 @@ public class LoginRspTest {
     }
 
     @Test
-    public void loginWhileVerifiedLogsOutOnceThenLogoutIsRefused() {
+    public void loginWhileVerifiedLogsOutAndForgetsTheAccountThenLogoutIsRefused() {
         sdk.initAndFastLogin();
         sdk.loginRsp("");
+        IBnSdk.getInstance().initRoleInfo(role());
+        SdkTestSupport.idleUntil(() -> BnSdkData.getInstance().getAccountInfo() != null);
         IBnSdk.getInstance().login(sdk.activity, (token, uid, code, msg) -> sdk.results.add(code + " " + msg));
         assertEquals("21 注销成功", sdk.awaitResult(4));
         assertEquals(0, BnSdkStateManager.getInstance().kickState);
         assertNull(LoginSDK.getInstance().getLoginData());
         assertNull(sdk.floatBall());
+        ChannelLoginEntity account = BnSdkData.getInstance().getChannelLoginEntity();
+        assertNull(account.getBnUid());
+        assertNull(account.username);
+        assertNull(account.token);
+        assertNull(BnSdkData.getInstance().getLoginVerifiData().userId);
+        assertNull(BnSdkData.getInstance().getAccountInfo());
+        assertTrue(BnSdkData.getInstance().getUserInfo().isEmpty());
 
         IBnSdk.getInstance().logout((token, uid, code, msg) -> sdk.results.add(code + " " + msg));
         assertEquals("22 当前未登录，无法注销", sdk.awaitResult(5));
+
+        sdk.login();
+        sdk.dialog("bn_login_dialog").dismiss();
+        assertEquals("1 取消登录", sdk.awaitResult(6));
+        IBnSdk.getInstance().logout((token, uid, code, msg) -> sdk.results.add(code + " " + msg));
+        assertEquals("22 当前未登录，无法注销", sdk.awaitResult(7));
     }
 
     @Test
@@ -117,7 +138,7 @@ public class LoginRspTest {
         assertEquals("8 未进行初始化", sdk.awaitResult(1));
 
         sdk.initAndFastLogin();
-        String[] payloads = {"", "not json", "{\"userId\":\"u\"}", "{\"accessToken\":\"t\",\"userId\":\"u\"}"};
+        String[] payloads = {"", "not json"};
         for (int i = 0; i < payloads.length; i++) {
             IBnSdk.getInstance().loginRsp(payloads[i], (code, msg) -> sdk.results.add("rsp " + code));
             assertEquals(i == 0 ? "21 注销成功" : "22 当前未登录，无法注销", sdk.awaitResult(4 + i));

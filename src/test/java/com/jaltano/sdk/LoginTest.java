@@ -64,7 +64,14 @@ public class LoginTest {
         assertEquals(1, sdk.results.size() - 1);
         sdk.find("login_error_dialog", "bn_dialog_ok").performClick();
 
+        SdkTestSupport.STUB.setPaySign("another_pay_sign");
         sdk.type("bn_login_password", "secret1");
+        sdk.click("bn_login_submit");
+        SdkTestSupport.idleUntil(() -> sdk.dialog("login_error_dialog") != null);
+        assertEquals("签名错误", sdk.text("login_error_dialog", "bn_dialog_text"));
+        sdk.find("login_error_dialog", "bn_dialog_ok").performClick();
+
+        SdkTestSupport.STUB.setPaySign("demo_pay_sign");
         assertEquals("0 登录成功", submit("bn_login_submit"));
     }
 

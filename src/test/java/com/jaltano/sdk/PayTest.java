@@ -32,7 +32,7 @@ public class PayTest {
         verifiedPlayer();
         int orders = count("/pay/order");
         assertEquals("33 订单未支付", sdk.pay());
-        assertEquals(orders + 1, count("/pay/order"));
+        assertEquals(orders + 2, count("/pay/order"));
         assertTrue(BnSdkData.getInstance().getPayInfoEntity().orderId.startsWith("BN"));
         SdkTestSupport.idleUntil(() -> !SdkTestSupport.events("ORDER").isEmpty());
         assertEquals("v-cp_order_id", SdkTestSupport.events("ORDER").get(0).get("cp_order_id"));
@@ -55,14 +55,12 @@ public class PayTest {
         verifiedPlayer();
         SdkTestSupport.STUB.setPayType("1");
         int orders = count("/pay/order");
-        int bnPays = count("/pay/bn_pay");
-        assertEquals("33 订单未支付", sdk.pay());
-        assertEquals(orders, count("/pay/order"));
-        assertEquals(bnPays + 1, count("/pay/bn_pay"));
+        sdk.payTwiceUnderOwnOrderIds();
+        assertEquals(orders + 2, count("/pay/order"));
     }
 
     @Test
-    public void payIsRefusedBeforeInitBeforeVerifyAndForAnIncompleteOrder() {
+    public void payIsRefusedBeforeInitBeforeVerifyAndForABadOrder() {
         assertEquals("33 未进行初始化", sdk.pay());
         sdk.initAndFastLogin();
         assertEquals("33 当前未登录，无法支付", sdk.pay());
@@ -71,5 +69,14 @@ public class PayTest {
         order.put("amount", "600");
         IBnSdk.getInstance().onPay(sdk.activity, order, (code, msg) -> sdk.results.add(code + " " + msg));
         assertEquals("33 订单错误，支付失败", sdk.awaitResult(sdk.results.size()));
+
+        int switches = count("/pay/switch");
+        int orders = SdkTestSupport.events("ORDER").size();
+        assertEquals("33 订单错误，支付失败", sdk.pay("six yuan"));
+        int callbacks = sdk.results.size();
+        SdkTestSupport.settle();
+        assertEquals(callbacks, sdk.results.size());
+        assertEquals(switches, count("/pay/switch"));
+        assertEquals(orders, SdkTestSupport.events("ORDER").size());
     }
 }

@@ -1,9 +1,11 @@
 package com.jaltano.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Looper;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import com.jaltano.bn.bnfloat.FloatWindowManager;
 import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
+import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.demo.DemoGameActivity;
+import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.utils.BnDialogFragmentManager;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.jaltano.stub.BnStubServer;
@@ -26,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -37,6 +42,8 @@ public final class SdkTestSupport extends ExternalResource {
     /** Each callback the game got, as "code msg". */
     public final List<String> results = new ArrayList<>();
     public DemoGameActivity activity;
+    /** The user id that the last login answered, which the game's server hands back to loginRsp. */
+    public String userId;
 
     private static BnStubServer startStub() {
         try {
@@ -55,6 +62,8 @@ public final class SdkTestSupport extends ExternalResource {
         state.loginlock = false;
         state.kickState = 0;
         state.isBackground = false;
+        LoginSDK.getInstance().logout();
+        STUB.setPaySign("demo_pay_sign");
         STUB.setInitConfig("{}");
         STUB.setPaid(false);
         STUB.setPayType("0");
@@ -96,7 +105,10 @@ public final class SdkTestSupport extends ExternalResource {
     }
 
     public void login() {
-        IBnSdk.getInstance().login(activity, (token, uid, code, msg) -> results.add(code + " " + msg));
+        IBnSdk.getInstance().login(activity, (token, uid, code, msg) -> {
+            userId = uid;
+            results.add(code + " " + msg);
+        });
         idleUntil(() -> dialog("bn_login_dialog") != null);
     }
 
@@ -155,9 +167,13 @@ public final class SdkTestSupport extends ExternalResource {
 
     /** The game's pay callback for a complete order of 600 (fen). */
     public String pay() {
+        return pay("600");
+    }
+
+    public String pay(String amount) {
         HashMap<String, String> order = new HashMap<>();
         for (String key : ORDER_KEYS) {
-            order.put(key, key.equals("amount") ? "600" : "v-" + key);
+            order.put(key, key.equals("amount") ? amount : "v-" + key);
         }
         int n = results.size() + 1;
         IBnSdk.getInstance().onPay(activity, order, (code, msg) -> results.add(code + " " + msg));
@@ -168,12 +184,48 @@ public final class SdkTestSupport extends ExternalResource {
             "server_id", "server_name", "amount", "product_count", "product_name", "product_type", "product_id",
             "desc", "rate", "notify_url"};
 
-    /** loginRsp with a verified payload, wrapped as a game's server answers it. */
+    /** loginRsp with a verified payload for the logged-in user, wrapped as a game's server answers it. */
     public String loginRsp(String cData) {
         int n = results.size() + 1;
-        IBnSdk.getInstance().loginRsp("{\"content\":{\"data\":{\"accessToken\":\"game-token\",\"userId\":\"game-user\","
-                + "\"sdkData\":{\"channelUid\":\"c-1\"}" + cData + "}}}", (code, msg) -> results.add(code + " " + msg));
+        IBnSdk.getInstance().loginRsp(loginRspPayload(cData), (code, msg) -> results.add(code + " " + msg));
         return awaitResult(n);
+    }
+
+    public String loginRspPayload(String cData) {
+        return "{\"content\":{\"data\":{\"accessToken\":\"game-token\",\"userId\":\"" + userId + "\","
+                + "\"sdkData\":{\"channelUid\":\"c-1\"}" + cData + "}}}";
+    }
+
+    /** Two BN pays in a row: each is billed under the order id that the stand-in handed out for it. */
+    public void payTwiceUnderOwnOrderIds() {
+        assertEquals("33 订单未支付", pay());
+        assertEquals("33 订单未支付", pay());
+        List<Map<String, String>> bills = STUB.requests("/pay/bn_pay");
+        String first = bills.get(bills.size() - 2).get("order_id");
+        String second = bills.get(bills.size() - 1).get("order_id");
+        assertNotEquals(first, second);
+        assertEquals("v-cp_order_id", STUB.order(second).get("cp_order_id"));
+        assertEquals(second, BnSdkData.getInstance().getPayInfoEntity().orderId);
+    }
+
+    /** exitGame, whose callback records "exit" and the lifeCycle; returns the confirm dialog. */
+    public AlertDialog exitDialog() {
+        IBnSdk.getInstance().exitGame(activity, () -> results.add("exit " + BnSdkStateManager.getInstance().lifeCycle));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the main looper and the stand-in run for a while, for what must not happen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The statistics uploads the stand-in got for this event, oldest first. */

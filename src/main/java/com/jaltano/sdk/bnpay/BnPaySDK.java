@@ -1,5 +1,6 @@
 package com.jaltano.sdk.bnpay;
 
+import com.jaltano.sdk.bnpay.model.BuyModel;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.model.a;
 import com.jaltano.sdk.network.HttpCallBack;
@@ -20,7 +21,24 @@ public class BnPaySDK extends a {
         return instance;
     }
 
-    public void pay(HashMap<String, String> order, final OnPayResultListener listener) {
+    /**
+     * 先向服务器取本单的订单号，存为当前支付的订单号，再用它计费；取单失败返回33
+     */
+    public void pay(final HashMap<String, String> order, final OnPayResultListener listener) {
+        new BuyModel().getOrder(order, new BuyModel.OrderResult() {
+            @Override
+            public void finish(String orderId, int status, String msg) {
+                if (status != 1) {
+                    listener.finish(33, msg);
+                    return;
+                }
+                BnSdkData.getInstance().getPayInfoEntity().orderId = orderId;
+                bill(order, listener);
+            }
+        });
+    }
+
+    private void bill(HashMap<String, String> order, final OnPayResultListener listener) {
         HashMap<String, Object> params = new HashMap<String, Object>(order);
         params.put("username", BnSdkData.getInstance().getChannelLoginEntity().username);
         params.put("order_id", BnSdkData.getInstance().getPayInfoEntity().orderId);

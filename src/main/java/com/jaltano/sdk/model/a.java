@@ -16,7 +16,13 @@ import prj.iyinghun.platform.sdk.manager.MyCommon;
  */
 public class a {
 
+    /**
+     * 空值以空字符串发送，也以空字符串签名
+     */
     public String getSign(Map<String, Object> data) {
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            if (entry.getValue() == null) entry.setValue("");
+        }
         return MyCommon.getSign(data);
     }
 

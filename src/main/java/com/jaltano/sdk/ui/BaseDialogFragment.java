@@ -3,11 +3,14 @@ package com.jaltano.sdk.ui;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import com.jaltano.sdk.utils.BnDialogFragmentManager;
 
@@ -16,6 +19,7 @@ import com.jaltano.sdk.utils.BnDialogFragmentManager;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     protected View contentView;
+    private ViewGroup.LayoutParams layoutParams;
 
     protected abstract int getLayoutId();
 
@@ -24,14 +28,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected void initDialog() {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));//主题背景的内边距会裁掉内容
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(getLayoutId(), container, false);
+        contentView = inflater.inflate(getLayoutId(), new FrameLayout(getActivity()), false);//保留根布局的宽高
+        layoutParams = contentView.getLayoutParams();
         initDialog();
         init();
         return contentView;
+    }
+
+    /**
+     * 弹框按布局给定的宽度显示，不超过屏幕
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (layoutParams.width > 0) {
+            getDialog().getWindow().setLayout(Math.min(layoutParams.width, getResources().getDisplayMetrics().widthPixels), layoutParams.height);
+        }
     }
 
     @Override
