@@ -218,14 +218,7 @@ public final class SdkTestSupport extends ExternalResource {
     /** Lets the main looper and the stand-in run for a while, for what must not happen. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        idleUntil(() -> System.currentTimeMillis() >= end);
     }
 
     /** The statistics uploads the stand-in got for this event, oldest first. */
