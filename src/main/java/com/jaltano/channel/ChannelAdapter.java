@@ -218,6 +218,7 @@ public class ChannelAdapter extends ChannelSdk {
                     channelBuy(context, orderParam, callBack);
                 }else{
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    callBack.finish(33, msg);
                 }
             }
         });

@@ -226,12 +226,14 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
      */
     private void switchChannel(String swBn) {
 
-        // Only "1" replaces channelSdk. Any other value, null included, keeps the channel made in
+        // Only "1" replaces channelSdk, and only with a BN channel that could be created. Any other
+        // value, null included, keeps the channel made in
         // the constructor. Callers that fetched getChannelSdk earlier keep the old reference.
         if ("1".equals(swBn)) {
             //渠道创建选择开启状态，创建完成之后，需要把channelSdk按照创建的通道赋值一下
-            channelSdk = ChannelSdkManager.switchBnChannel();
-            if (channelSdk == null) return;
+            ChannelSdk bnChannelSdk = ChannelSdkManager.switchBnChannel();
+            if (bnChannelSdk == null) return;
+            channelSdk = bnChannelSdk;
             SdkManager.getInstance().switchChannel(true);
         } else {
             //切换SDK管理者变量
@@ -265,7 +267,9 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
                 BuglyUtils.queryId();//初始化完成后上传一次Bugly
 
                 BnLog.easyLog("IBnSdk", "channel init finish: " + i + "   " + msg);
-                BnSdkStateManager.getInstance().mInitCallBack.result(i, msg);
+                if (BnSdkStateManager.getInstance().mInitCallBack != null) {
+                    BnSdkStateManager.getInstance().mInitCallBack.result(i, msg);
+                }
             }
         });
     }
@@ -458,7 +462,7 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
             return;
         }
 
-        BnLog.easyLog("IBnSdk", "the login rsp data is: " + data);
+        BnLog.easyLog("IBnSdk", "the login rsp data is received");
 
         try {
             // The payload may be wrapped twice. This peels "content" and then "data", so

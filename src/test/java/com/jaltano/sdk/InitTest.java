@@ -26,6 +26,12 @@ public class InitTest {
     }
 
     @Test
+    public void initWithoutACallbackStillFinishes() {
+        IBnSdk.getInstance().init(sdk.activity, 6, null);
+        SdkTestSupport.idleUntil(() -> BnSdkStateManager.getInstance().lifeCycle == 1);
+    }
+
+    @Test
     public void updateThenBoardDialogShowBeforeTheChannelInit() {
         SdkTestSupport.STUB.setInitConfig("{\"update\":{\"status\":\"1\",\"link\":\"http://127.0.0.1/game.apk\","
                 + "\"update_type\":\"0\",\"msg\":\"发现新版本\"},\"board\":{\"status\":\"1\",\"msg\":\"维护公告\",\"board_type\":\"0\"}}");

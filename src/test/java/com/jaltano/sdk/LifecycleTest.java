@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.jaltano.sdk.statistics.StatisticsSDK;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
 import java.util.Collections;
@@ -78,6 +79,16 @@ public class LifecycleTest {
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
         SdkTestSupport.idleUntil(() -> !SdkTestSupport.events("PERIOD").isEmpty());
         assertEquals("3", SdkTestSupport.events("PERIOD").get(0).get("period"));
+    }
+
+    @Test
+    public void aSecondEntryCountsThePeriodOnce() {
+        sdk.init();
+        int periods = SdkTestSupport.events("PERIOD").size();
+        StatisticsSDK.getInstance().entryGame();
+        ShadowLooper.idleMainLooper(179, TimeUnit.SECONDS);
+        SdkTestSupport.settle();
+        assertEquals(periods, SdkTestSupport.events("PERIOD").size());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.jaltano.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -16,10 +18,16 @@ import com.jaltano.sdk.entity.ChannelLoginEntity;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,6 +37,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +71,12 @@ public class LoginRspTest {
         assertEquals(LoginSDK.getInstance().getLoginData().authorize_code, info.get("user_id"));
         assertEquals("demo", info.get("channel"));
         assertEquals(32, info.get("sign").length());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("game-token")));
     }
 
     @Test
     public void bindDataIsDecryptedAndShownOnTheMovedAccountsRow() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sdk.initAndFastLogin();
         Cipher rc4 = Cipher.getInstance("ARCFOUR");
         rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("demo_pay_sign".getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
@@ -74,6 +86,14 @@ public class LoginRspTest {
         JSONObject bind = new JSONObject(sdk.activity.getSharedPreferences("200", Context.MODE_PRIVATE).getString(sdk.userId, ""));
         assertEquals("movedPass", bind.getString("pass"));
         assertEquals("moved1", bind.getString("user_name"));
+        List<Path> shared;
+        try (Stream<Path> files = Files.walk(new File(Environment.getExternalStorageDirectory(), "jaltano").toPath())) {
+            shared = files.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+        assertEquals(1, shared.size());
+        String sharedText = new String(Files.readAllBytes(shared.get(0)), StandardCharsets.UTF_8);
+        assertTrue(sharedText.contains("moved1"));
+        assertFalse(sharedText.contains("movedPass"));
 
         int events = SdkTestSupport.events("GAME").size();
         IBnSdk.getInstance().initRoleInfo(role());
@@ -84,6 +104,8 @@ public class LoginRspTest {
         for (SqlDataEntity user : UserInfoService.getUserList(-1)) {
             if ("moved1".equals(user.username)) moved = user;
         }
+        assertNull(moved.password);
+        assertEquals(1, UserInfoService.getUserList(1).size());
         UserLoginListViewHolder row = new UserLoginListViewHolder(sdk.activity,
                 sdk.activity.getResources().getIdentifier("bn_item_account", "layout", sdk.activity.getPackageName()), null);
         row.setData(moved);

@@ -40,6 +40,7 @@ public class LoginTest {
         assertEquals(1, saved.size());
         assertEquals(login.username, saved.get(0).username);
         assertEquals(login.token, saved.get(0).token);
+        assertNull(saved.get(0).password);
         assertEquals(login.authorize_code, BnSdkData.getInstance().getChannelLoginEntity().getCUid());
         SdkTestSupport.idleUntil(() -> BnSdkData.getInstance().getAccountInfo() != null);
         assertEquals(3, BnSdkData.getInstance().getAccountInfo().service_info.size());

@@ -36,6 +36,9 @@ public class PayTest {
         assertTrue(BnSdkData.getInstance().getPayInfoEntity().orderId.startsWith("BN"));
         SdkTestSupport.idleUntil(() -> !SdkTestSupport.events("ORDER").isEmpty());
         assertEquals("v-cp_order_id", SdkTestSupport.events("ORDER").get(0).get("cp_order_id"));
+
+        SdkTestSupport.STUB.setPaySign("another_pay_sign");
+        assertEquals("33 签名错误", sdk.pay());
     }
 
     @Test

@@ -17,10 +17,12 @@ import java.util.List;
 public class UserInfoService {
 
     private static Context mContext;
+    private static UserDatabaseHelper mHelper;
 
     public static void setContext(Context context) {
         BnLog.easyLog("init", "init db");
         mContext = context;
+        mHelper = new UserDatabaseHelper(context);
     }
 
     /**
@@ -32,7 +34,7 @@ public class UserInfoService {
         int count = 0;
         if (mContext != null) {
             try {
-                SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+                SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
                 Cursor cursor = SQLiteDatabase.rawQuery("select count(*) from user", null);
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
@@ -53,11 +55,10 @@ public class UserInfoService {
      */
     public static boolean insertUser(String username, String password) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("type", 0);
             cv.put("username", username);
-            cv.put("password", password);
             cv.put("md5password", HashUtils.md5(password + HashUtils.md5(password)));
             cv.put("time", System.currentTimeMillis());
             SQLiteDatabase.insert("user", null, cv);
@@ -71,11 +72,10 @@ public class UserInfoService {
 
     public static void insertAll(SqlDataEntity dataEntity) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("username", dataEntity.username);
             cv.put("phone", dataEntity.phone);
-            cv.put("password", dataEntity.password);
             cv.put("type", dataEntity.type);
             cv.put("token", dataEntity.token);
             cv.put("time", System.currentTimeMillis());
@@ -98,7 +98,7 @@ public class UserInfoService {
      */
     public static List<SqlDataEntity> getUserList(int limit) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
 
             List<SqlDataEntity> list = new ArrayList<>();
             int count = 0;
@@ -106,7 +106,7 @@ public class UserInfoService {
             Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
 
             while (cursor.moveToNext()) {
-                if (count > limit && limit != -1) {
+                if (count >= limit && limit != -1) {
                     break;
                 }
                 SqlDataEntity dataEntity = new SqlDataEntity();
@@ -132,7 +132,7 @@ public class UserInfoService {
     }
 
     public static SqlDataEntity getFirstData() throws Exception {
-        SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+        SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
         SqlDataEntity dataEntity = null;
         Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
         while (cursor.moveToNext()) {
@@ -152,7 +152,7 @@ public class UserInfoService {
     }
 
     public static SqlDataEntity getLastData() throws Exception {
-        SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+        SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
         SqlDataEntity dataEntity = null;
         Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
         while (cursor.moveToLast()) {
@@ -179,7 +179,7 @@ public class UserInfoService {
      */
     public static void delete(String user, int type) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
 
             // arg0 :表名
             // arg1 ：where子句
@@ -211,7 +211,7 @@ public class UserInfoService {
      */
     public static boolean isHaveUser(String username) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
             Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{username});
             boolean r = false;
             if (cursor != null && cursor.moveToFirst()) {
@@ -228,7 +228,7 @@ public class UserInfoService {
 
     public static void updateFromUsername(String phone, String phoneKey) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put("time", System.currentTimeMillis());
@@ -244,11 +244,13 @@ public class UserInfoService {
             Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{phone});
 
             // 删除后重新插入，使该账号排到最后
-            cursor.moveToNext();
+            if (!cursor.moveToNext()) {
+                cursor.close();
+                return;
+            }
             ContentValues cvc = new ContentValues();
             cvc.put("username", cursor.getString(cursor.getColumnIndex("username")));
             cvc.put("phone", cursor.getString(cursor.getColumnIndex("phone")));
-            cvc.put("password", cursor.getString(cursor.getColumnIndex("password")));
             cvc.put("type", cursor.getString(cursor.getColumnIndex("type")));
             cvc.put("token", cursor.getString(cursor.getColumnIndex("token")));
             cvc.put("time", cursor.getString(cursor.getColumnIndex("time")));
@@ -266,14 +268,16 @@ public class UserInfoService {
     public static void updateFromUsername(SqlDataEntity dataEntity) {
         try {
             if (dataEntity != null && !StringUtils.isEmpty(dataEntity.username)) {
-                SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+                SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
                 Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{dataEntity.username});
 
-                cursor.moveToNext();
+                if (!cursor.moveToNext()) {
+                    cursor.close();
+                    return;
+                }
                 ContentValues cvc = new ContentValues();
                 cvc.put("username", cursor.getString(cursor.getColumnIndex("username")));
                 cvc.put("phone", StringUtils.isEmpty(dataEntity.phone) ? cursor.getString(cursor.getColumnIndex("phone")) : dataEntity.phone);
-                cvc.put("password", StringUtils.isEmpty(dataEntity.password) ? cursor.getString(cursor.getColumnIndex("password")) : dataEntity.password);
                 cvc.put("type", StringUtils.isEmpty(dataEntity.type) ? cursor.getString(cursor.getColumnIndex("type")) : dataEntity.type);
                 cvc.put("token", cursor.getString(cursor.getColumnIndex("token")));
                 cvc.put("time", System.currentTimeMillis());
@@ -297,7 +301,7 @@ public class UserInfoService {
      */
     public static void updateToken(String username, String token) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put("token", token);
@@ -314,7 +318,7 @@ public class UserInfoService {
      */
     public static void updataPhone(String name, String phone) {
         try {
-            SQLiteDatabase SQLiteDatabase = new UserDatabaseHelper(mContext).getWritableDatabase();
+            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
             if (!StringUtils.isEmpty(phone)) {
                 ContentValues cv = new ContentValues();
                 cv.put("phone", phone);
@@ -351,6 +355,7 @@ public class UserInfoService {
 
             SQLiteDatabase.execSQL("delete from user");
             cursor.close();
+            SQLiteDatabase.close();
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "updateDBdata error: " + e.getMessage());
             e.printStackTrace();

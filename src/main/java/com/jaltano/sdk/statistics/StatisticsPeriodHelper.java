@@ -66,6 +66,7 @@ public class StatisticsPeriodHelper {
         underway = true;
         // Created with no Looper argument, so start() must run on a thread that has one. Calling
         // close() before start() reaches the catch there.
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler();
         state = 1;
         handler.postDelayed(runnable, timeSpace);

@@ -226,6 +226,11 @@ public class SdkManager
             e.printStackTrace();
             stringBuilder.delete(0, stringBuilder.length());
             return "";
+        } finally {
+            try {
+                if (bf != null) bf.close();
+            } catch (IOException ignored) {
+            }
         }
         return stringBuilder.toString().trim();
     }

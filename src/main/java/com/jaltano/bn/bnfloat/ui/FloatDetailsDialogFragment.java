@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
@@ -35,6 +36,7 @@ import com.jaltano.sdk.utils.StringUtils;
 import com.jaltano.sdk.utils.UIManager;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +47,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     FrameLayout webContainer;
     private BnBarWebView barWebView;
     private BnWebView webView;
+    private final List<BnWebView> goWebViews = new ArrayList<>();
     private int selectedTab = 0;
     private int contentHeight = 0;
     private List<InitEntity.FloatSetting> floatSettings;
@@ -317,7 +320,9 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
         SqlDataEntity sqlDataEntity = LoginSDK.getInstance().getLoginData();
         String webUrl = floatSettings.get(selectedTab).url;
         if (sqlDataEntity != null) {
-            webUrl += "?access_token=" + sqlDataEntity.token + "&user_id=" + sqlDataEntity.authorize_code + "&user_name=" + sqlDataEntity.username;
+            webUrl = Uri.parse(webUrl).buildUpon().appendQueryParameter("access_token", sqlDataEntity.token)
+                    .appendQueryParameter("user_id", sqlDataEntity.authorize_code)
+                    .appendQueryParameter("user_name", sqlDataEntity.username).build().toString();
         }
         webView.getWebView().loadUrl(webUrl);
     }
@@ -353,6 +358,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     @Override
     public final void interceptGo(String url, String redirectUrl) {
         BnWebView bnWebView = new BnWebView(getActivity(), "hide");
+        goWebViews.add(bnWebView);
         bnWebView.setOnBnInterceptListener(this);
         bnWebView.setScrollShow(false);
         if (!StringUtils.isEmpty(redirectUrl) && !StringUtils.isEmpty(url)) {
@@ -361,11 +367,13 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
                 headers.put("Referer", URLDecoder.decode(redirectUrl, "UTF-8"));
                 bnWebView.getWebView().loadUrl(URLDecoder.decode(url, "UTF-8"), headers);
             } catch (Exception e) {
+                BnLog.easyErrorLog("FloatDetailsDialogFragment", "go url error: " + e.getMessage());
             }
         } else if (!StringUtils.isEmpty(url)) {
             try {
                 bnWebView.getWebView().loadUrl(URLDecoder.decode(url, "UTF-8"));
             } catch (Exception e) {
+                BnLog.easyErrorLog("FloatDetailsDialogFragment", "go url error: " + e.getMessage());
             }
         }
     }
@@ -388,5 +396,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
         if (webView != null && webView.getWebView() != null) {
             webView.getWebView().destroy();
         }
+        for (BnWebView goWebView : goWebViews) goWebView.getWebView().destroy();
+        goWebViews.clear();
     }
 }

@@ -315,13 +315,15 @@ public final class FloatWindowSmallView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 try {
                     if (touchState == TOUCH_LONG_PRESSED_DOWN) {
-                        // A 20 px slop stops a tap from moving the ball. Only the first MOVE is
-                        // tested; any MOVE that gets past the edge checks switches to TOUCH_MOVE.
+                        // A 20 px slop stops a tap from moving the ball: moves within it leave the
+                        // press as it is, and the first MOVE past it switches to TOUCH_MOVE.
                         if (Math.abs(toWindowX(event) - rawTouchX) > 20.0F
                                 || Math.abs(toWindowY(event) - rawTouchY) > 20.0F) {
                             rawTouchX = toWindowX(event);
                             rawTouchY = toWindowY(event);
                             handleTouchMove();
+                        } else {
+                            break;
                         }
                     } else if (touchState == TOUCH_MOVE) {
                         rawTouchX = toWindowX(event);
@@ -367,6 +369,14 @@ public final class FloatWindowSmallView extends LinearLayout {
                 // An UP after docking is skipped, so floatUp is not reported twice.
                 if (touchState != TOUCH_DOWN) {
                     handleTouchUp();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends and the hide countdown starts again, but it is no tap, so
+                // the listener gets no floatUp.
+                if (touchState != TOUCH_DOWN) {
+                    touchState = TOUCH_DOWN;
+                    if (!docked) scheduleHide();
                 }
                 break;
             default:

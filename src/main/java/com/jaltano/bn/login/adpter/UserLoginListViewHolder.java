@@ -136,6 +136,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         }else if(udb.type.equals("1")){
             titleText.setText("  "+udb.phone);
             iconView.setImageResource(UIManager.getDrawable(context, BnR.c.x));
+            gameText.setVisibility(android.view.View.GONE);
+            accountText.setVisibility(android.view.View.GONE);
         }
     }
 
@@ -158,6 +160,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         if (udb.type.equals("1")) {
             titleText.setText("  " + udb.phone);
             iconView.setImageResource(UIManager.getDrawable(context, BnR.c.x));
+            gameText.setVisibility(android.view.View.GONE);
+            accountText.setVisibility(android.view.View.GONE);
         }
     }
 

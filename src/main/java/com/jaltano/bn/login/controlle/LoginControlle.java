@@ -105,8 +105,8 @@ public class LoginControlle implements Serializable {
 
     public void secondLoginFromSave(final String message) {
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
-        //without a stored password the user has to log in again on the login page
-        if (StringUtils.isEmpty(userSqlEntity.password)) {
+        //without a stored password hash the user has to log in again on the login page
+        if (StringUtils.isEmpty(userSqlEntity.md5password)) {
             BnLoadingDialog.getInstance().dismiss();
             ToastUtils.showMix("登录失败", message);
             showLoginPageByType(userSqlEntity);

@@ -1,6 +1,5 @@
 package prj.iyinghun.platform.sdk.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ public class SdkInfo {
         return instance;
     }
 
-    public String getBnAppKey(Activity activity) {
+    public String getBnAppKey(Context activity) {
         try {
             Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null || metaData.get("BN_APP_KEY") == null ? "" : metaData.get("BN_APP_KEY") + "";
@@ -28,19 +27,19 @@ public class SdkInfo {
         }
     }
 
-    public String getGameID(Activity activity) {
+    public String getGameID(Context activity) {
         return SdkManager.getInstance().getSdkInfo().gameId;
     }
 
-    public String getAppID(Activity activity) {
+    public String getAppID(Context activity) {
         return SdkManager.getInstance().getSdkInfo().appId;
     }
 
-    public String getChannelId(Activity activity) {
+    public String getChannelId(Context activity) {
         return SdkManager.getInstance().getSdkInfo().channelId;
     }
 
-    public String getPaySign(Activity activity) {
+    public String getPaySign(Context activity) {
         return SdkManager.getInstance().getSdkInfo().paySign;
     }
 

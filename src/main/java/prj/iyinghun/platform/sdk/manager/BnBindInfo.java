@@ -175,16 +175,19 @@ public class BnBindInfo {
             } else {
                 JSONObject object = sdGetBnBindInfo(UserInfo.getInstance().getUid());
                 if (object == null) object = new JSONObject();
-                object.put(UserInfo.getInstance().getUid(),dataInfo.toString());
+                //共享存储中不保存账号密码
+                JSONObject sharedInfo = new JSONObject(dataInfo.toString());
+                sharedInfo.remove("pass");
+                object.put(UserInfo.getInstance().getUid(),sharedInfo.toString());
                 String fileName = Environment.getExternalStorageDirectory() + "/jaltano/" + Cryptography.md5("bnBindInfo");
                 File file = new File(fileName);
                 if (!file.exists()){
                     file.mkdirs();
                 }
-                FileWriter writer = new FileWriter(file + "/" + ChannelManager.getInstance().getAppID());
-                writer.flush();
-                writer.write(object.toString());
-                writer.close();
+                try (FileWriter writer = new FileWriter(file + "/" + ChannelManager.getInstance().getAppID())) {
+                    writer.flush();
+                    writer.write(object.toString());
+                }
                 Log.d("BnBindInfo SD Card Sava Success");
             }
         }catch (Exception e){

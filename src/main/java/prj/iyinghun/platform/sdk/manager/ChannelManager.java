@@ -13,7 +13,7 @@ public class ChannelManager {
     private boolean isSwChannel = false;
     private String platform;
     private String toBnAppKey;
-    private static Activity context;
+    private static Context context;
     public static ChannelManager getInstance(){
         return instance;
     }
@@ -21,7 +21,7 @@ public class ChannelManager {
     public void init(Activity context){
         if (ChannelManager.context == null){
             Log.i("YINGHUN SDK INIT");
-            ChannelManager.context = context;
+            ChannelManager.context = context.getApplicationContext();
         } else {
             Log.d("ChannelManager init 不重复初始化");
         }

@@ -35,7 +35,7 @@ public class MyCommon {
     }
 
     public static int getYsdkSandBox(Activity activity) {
-        InputStream in;
+        InputStream in = null;
         String line = "";
         try {
             in = activity.getAssets().open("ysdkconf.ini");
@@ -54,6 +54,11 @@ public class MyCommon {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
         }
         return 2;
     }
