@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.jaltano.channel.entity.ChannelUploadInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.BnHttpHelper;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.utils.DeviceInfoManager;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
-public class ChannelModel extends a {
+public class ChannelModel extends BaseModel {
 
     public void uploadInfo(final UploadInfoCallBack callBack){
         Map<String, Object> allParams = new HashMap<String, Object>();

@@ -2,7 +2,7 @@ package com.jaltano.sdk.bnpay;
 
 import com.jaltano.sdk.bnpay.model.BuyModel;
 import com.jaltano.sdk.entity.BnSdkData;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.HttpCallBack;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * 兵鸟支付：把订单交给兵鸟计费，已支付返回32，未支付或失败返回33
  */
-public class BnPaySDK extends a {
+public class BnPaySDK extends BaseModel {
     private static final BnPaySDK instance = new BnPaySDK();
 
     public interface OnPayResultListener {

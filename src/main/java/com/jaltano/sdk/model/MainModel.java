@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * 初始化配置请求
  */
-public class MainModel extends a {
+public class MainModel extends BaseModel {
 
     public interface InitCallBack {
         /**

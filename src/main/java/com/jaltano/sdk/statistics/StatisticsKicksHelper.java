@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * 描述：下线检测，每隔一段时间询问服务器该uid是否被踢下线。
  * kickState：0 关闭，1 检测中，2 暂停，3 恢复
  */
-public class StatisticsKicksHelper extends a {
+public class StatisticsKicksHelper extends BaseModel {
     /**
      * 检测间隔（毫秒）
      */

@@ -3,7 +3,7 @@ package com.jaltano.bn.login.model;
 import com.jaltano.bn.login.entity.UsernameEntity;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.SqlDataEntity;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.HttpCallBack;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 兵鸟账号请求：服务器status 1 成功，2 需要弹框提示，5 token失效/手机号未注册，其他为失败
  */
-public class LoginModel extends a {
+public class LoginModel extends BaseModel {
 
     public interface LoginCallBack {
         void finish(SqlDataEntity entity, int code, String message);

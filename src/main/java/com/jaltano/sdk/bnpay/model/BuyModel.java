@@ -1,7 +1,7 @@
 package com.jaltano.sdk.bnpay.model;
 
 import com.google.gson.JsonObject;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.HttpCallBack;
 
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * 支付方式开关与渠道订单
  */
-public class BuyModel extends a {
+public class BuyModel extends BaseModel {
 
     public interface SwitchPayResult {
         void finish(String payType, int status, String msg);

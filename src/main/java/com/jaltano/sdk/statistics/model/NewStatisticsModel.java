@@ -1,7 +1,7 @@
 package com.jaltano.sdk.statistics.model;
 
 import com.jaltano.channel.model.ChannelModel;
-import com.jaltano.sdk.model.a;
+import com.jaltano.sdk.model.BaseModel;
 import com.jaltano.sdk.network.HttpCallBack;
 import com.jaltano.sdk.statistics.StatisticsSDK;
 import com.jaltano.sdk.utils.DeviceInfoManager;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 统计上传：启动、角色、订单、时长、心跳，服务器成功返回200
  */
-public class NewStatisticsModel extends a {
+public class NewStatisticsModel extends BaseModel {
 
     public interface TimeCallBack {
         void finish(int code, HashMap<String, Object> param);

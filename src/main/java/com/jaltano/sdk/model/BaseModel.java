@@ -14,7 +14,7 @@ import prj.iyinghun.platform.sdk.manager.MyCommon;
 /**
  * 请求模型的基类：公共参数与签名
  */
-public class a {
+public class BaseModel {
 
     /**
      * 空值以空字符串发送，也以空字符串签名
