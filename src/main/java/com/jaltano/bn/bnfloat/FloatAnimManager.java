@@ -40,8 +40,8 @@ public class FloatAnimManager {
     /**
      * 移到离手指较近的一边
      */
-    public static void a(final View view, final WindowManager windowManager, final WindowManager.LayoutParams params,
-                         float rawX, int viewWidth, final OnFloatMoveBorder listener) {
+    public static void moveToBorder(final View view, final WindowManager windowManager, final WindowManager.LayoutParams params,
+                                    float rawX, int viewWidth, final OnFloatMoveBorder listener) {
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         final int direction = rawX < screenWidth / 2f ? 0 : 1;
         ValueAnimator animator = ValueAnimator.ofInt(params.x, direction == 0 ? 0 : screenWidth - viewWidth);
@@ -74,8 +74,8 @@ public class FloatAnimManager {
     /**
      * 从(fromX, fromY)平移到(toX, toY)用时outTime，middle后用backTime平移回原处
      */
-    public static void a(final View view, int fromX, int toX, int fromY, int toY, int outTime, final int backTime,
-                         final OnFloatAnimListener listener) {
+    public static void translateAndBack(final View view, int fromX, int toX, int fromY, int toY, int outTime, final int backTime,
+                                        final OnFloatAnimListener listener) {
         try {
             final ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder(view,
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fromX, toX),

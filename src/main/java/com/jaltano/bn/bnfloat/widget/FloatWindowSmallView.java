@@ -423,7 +423,7 @@ public final class FloatWindowSmallView extends LinearLayout {
     final void snapToLeft() {
         // middle() applies the docked state. error() applies the same end state without animation,
         // so the float still docks.
-        FloatAnimManager.a(this,
+        FloatAnimManager.translateAndBack(this,
                 0, -viewWidth, 0, 0, 400, 200, new FloatAnimManager.OnFloatAnimListener() {
                     @Override
                     public void start(Animator animator) {
@@ -493,7 +493,7 @@ public final class FloatWindowSmallView extends LinearLayout {
      * 吸到右边
      */
     final void snapToRight() {
-        FloatAnimManager.a(this,
+        FloatAnimManager.translateAndBack(this,
                 0, viewWidth, 0, 0, 400, 200, new FloatAnimManager.OnFloatAnimListener() {
 
                     @Override

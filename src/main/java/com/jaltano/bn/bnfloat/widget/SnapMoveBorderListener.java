@@ -15,20 +15,20 @@ final class SnapMoveBorderListener implements FloatAnimManager.OnFloatMoveBorder
 
     @Override
     public void onMoveStart() {
-        hideRunnable.outer.animating = true;
+        hideRunnable.floatView.animating = true;
     }
 
     @Override
     public void onMoveEnd(int direction) {
         // The flag is cleared before snapping, since the snap sets it again. Any direction other
         // than 0 or 1 leaves the float undocked.
-        hideRunnable.outer.animating = false;
+        hideRunnable.floatView.animating = false;
         if (0 == direction) {
             // 自动贴到左边
-            hideRunnable.outer.snapToLeft();
+            hideRunnable.floatView.snapToLeft();
         } else if (1 == direction) {
             // 自动贴到右边
-            hideRunnable.outer.snapToRight();
+            hideRunnable.floatView.snapToRight();
         }
     }
 }
