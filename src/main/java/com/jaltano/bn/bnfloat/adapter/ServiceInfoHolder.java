@@ -48,11 +48,11 @@ public final class ServiceInfoHolder extends BnListViewHolder {
     public final void initView() {
         // Ids are resolved at runtime through UIManager. The layout given to the constructor must
         // contain all five, or the fields stay null and binding throws.
-        iconView = itemView.findViewById(UIManager.getID(context, BnR.d.a));
-        titleView = itemView.findViewById(UIManager.getID(context, BnR.d.b));
-        descView = itemView.findViewById(UIManager.getID(context, BnR.d.c));
-        valueView = itemView.findViewById(UIManager.getID(context, BnR.d.d));
-        actionButton = itemView.findViewById(UIManager.getID(context, BnR.d.e));
+        iconView = itemView.findViewById(UIManager.getID(context, BnR.id.logo));
+        titleView = itemView.findViewById(UIManager.getID(context, BnR.id.serviceTitle));
+        descView = itemView.findViewById(UIManager.getID(context, BnR.id.serviceDesc));
+        valueView = itemView.findViewById(UIManager.getID(context, BnR.id.serviceValue));
+        actionButton = itemView.findViewById(UIManager.getID(context, BnR.id.serviceAction));
     }
 
 
@@ -108,21 +108,21 @@ public final class ServiceInfoHolder extends BnListViewHolder {
             case "1": // QQ
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.z));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.serviceQq));
                 break;
             case "2": // 电话
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.A));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.servicePhone));
                 break;
             case "3": // 微信号
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝账号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.B));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.serviceWechat));
                 break;
             default: // 无操作
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.C));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.serviceOther));
                 break;
         }
     }

@@ -60,22 +60,22 @@ public final class FloatMyzoneFragment extends BaseFragment {
     @Override
     protected final int getLayoutId() {
         // Resolved against getActivity(), so this needs the fragment to be attached.
-        return UIManager.getLayout(getActivity(), BnR.e.f);
+        return UIManager.getLayout(getActivity(), BnR.layout.floatMyzone);
     }
 
     @Override
     protected final void init() {
         super.init();
-        usernameText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.j));
-        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.r));
-        idCardLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.s));
-        serviceLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.t));
-        mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.u));
-        phoneStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.v));
-        realNameStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.w));
-        versionText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.x));
-        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.y));
-        logoImage = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.a));
+        usernameText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneUsername));
+        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zonePhone));
+        idCardLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneIdCard));
+        serviceLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneService));
+        mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneExtra));
+        phoneStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zonePhoneStatus));
+        realNameStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneRealNameStatus));
+        versionText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneVersion));
+        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneLogout));
+        logoImage = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.logo));
 
         // The version label is a literal. It has to be edited by hand when the version changes.
         versionText.setText("版本：3.0.3.1");
@@ -90,9 +90,9 @@ public final class FloatMyzoneFragment extends BaseFragment {
 
         // Assumes getSdkInfo() is non-null. isShowBnInfo chooses between two logo drawables.
         if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.c.a));
+            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.drawable.floatLogo));
         } else {
-            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.c.h));
+            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.drawable.floatPlain));
         }
 
         // One try covers both status rows. Any exception, such as getActivity() returning null
@@ -102,21 +102,22 @@ public final class FloatMyzoneFragment extends BaseFragment {
             // Bound means tel_num is non-empty. Missing account info counts as unbound.
             if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num)) {
                 phoneStatusText.setText("已绑定");
-                // In every status block BnR.b.a colours the done state and BnR.b.b the pending
-                // one. Keep the pairs in step across init, updateStatus and refreshUi.
-                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+                // In every status block BnR.color.statusDone colours the done state and
+                // BnR.color.statusPending the pending one. Keep the pairs in step across init,
+                // updateStatus and refreshUi.
+                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
             } else {
                 phoneStatusText.setText("未绑定");
-                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
             }
             // Verified needs both real_id and real_name to be non-empty. Either one alone shows as
             // unverified.
             if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_id) && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_name)) {
                 realNameStatusText.setText("已验证");
-                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
             } else {
                 realNameStatusText.setText("未验证");
-                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
             }
         }catch (Exception e) {
             BnLog.easyErrorLog("FloatMyzoneFragment", "setting ui state error: " + e.getMessage());
@@ -159,16 +160,16 @@ public final class FloatMyzoneFragment extends BaseFragment {
      * mContentView, so the content view must already be inflated.
      */
     private void updateStatus() {
-        usernameText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.j));
-        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.r));
-        idCardLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.s));
-        serviceLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.t));
-        mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.u));
-        phoneStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.v));
-        realNameStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.w));
-        versionText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.x));
-        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.y));
-        logoImage = mContentView.findViewById(UIManager.getID(getActivity(), BnR.d.a));
+        usernameText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneUsername));
+        phoneLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zonePhone));
+        idCardLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneIdCard));
+        serviceLayout = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneService));
+        mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneExtra));
+        phoneStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zonePhoneStatus));
+        realNameStatusText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneRealNameStatus));
+        versionText = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneVersion));
+        logoutButton = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.zoneLogout));
+        logoImage = mContentView.findViewById(UIManager.getID(getActivity(), BnR.id.logo));
 
         versionText.setText("版本：3.0.3.1");
 
@@ -179,25 +180,25 @@ public final class FloatMyzoneFragment extends BaseFragment {
         usernameText.setText(username);
 
         if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.c.a));
+            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.drawable.floatLogo));
         } else {
-            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.c.h));
+            logoImage.setImageResource(UIManager.getDrawable(getActivity(), BnR.drawable.floatPlain));
         }
 
         try {
             if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num)) {
                 phoneStatusText.setText("已绑定");
-                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
             } else {
                 phoneStatusText.setText("未绑定");
-                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+                phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
             }
             if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_id) && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_name)) {
                 realNameStatusText.setText("已验证");
-                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
             } else {
                 realNameStatusText.setText("未验证");
-                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+                realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
             }
         }catch (Exception e) {
             BnLog.easyErrorLog("FloatMyzoneFragment", "setting ui state error: " + e.getMessage());
@@ -245,17 +246,17 @@ public final class FloatMyzoneFragment extends BaseFragment {
         // 假定这些文本视图已经在init方法中初始化
         if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num)) {
             phoneStatusText.setText("已绑定");
-            phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+            phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
         } else {
             phoneStatusText.setText("未绑定");
-            phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+            phoneStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
         }
         if (BnSdkData.getInstance().getAccountInfo() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_id) && !StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().real_name)) {
             realNameStatusText.setText("已验证");
-            realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.a)));
+            realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusDone)));
         } else {
             realNameStatusText.setText("未验证");
-            realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.b.b)));
+            realNameStatusText.setTextColor(getActivity().getResources().getColor(UIManager.getColor(getActivity(), BnR.color.statusPending)));
         }
     }
 

@@ -140,9 +140,9 @@ public final class FloatWindowSmallView extends LinearLayout {
         iconView.setLayoutParams(params);
 
         if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.a));
+            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogo));
         } else {
-            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.h));
+            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlain));
         }
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(iconView);
@@ -288,9 +288,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                         }
 
                         if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-                            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.a));
+                            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogo));
                         } else {
-                            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.h));
+                            iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlain));
                         }
 
                         // On the left, the offset becomes the finger position, so the next move
@@ -446,9 +446,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                             windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
 
                             if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.d));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogoLeft));
                             } else {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.i));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlainLeft));
                             }
 
                             docked = true;
@@ -475,9 +475,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                             windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
 
                             if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.d));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogoLeft));
                             } else {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.i));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlainLeft));
                             }
 
                             docked = true;
@@ -517,9 +517,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                             windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
 
                             if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.e));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogoRight));
                             } else {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.j));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlainRight));
                             }
 
                             docked = true;
@@ -544,9 +544,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                             windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
 
                             if (SdkManager.getInstance().getSdkInfo().isShowBnInfo) {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.e));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatLogoRight));
                             } else {
-                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.c.j));
+                                iconView.setImageResource(UIManager.getDrawable(getContext(), BnR.drawable.floatPlainRight));
                             }
 
                             docked = true;

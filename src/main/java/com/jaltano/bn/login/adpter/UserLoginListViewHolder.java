@@ -26,11 +26,11 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 
     @Override
     public final void initView() {
-        closeButton = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.d.B));
-        titleText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.Y));
-        gameText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.D));
-        accountText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.C));
-        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.d.aa));
+        closeButton = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.accountClose));
+        titleText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountTitle));
+        gameText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountGame));
+        accountText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountRole));
+        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.accountIcon));
         final UserLoginListViewHolder holder = this;
 
         titleText.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 
         if(udb.type.equals("0")){
             titleText.setText("  "+udb.username);
-            iconView.setImageResource(UIManager.getDrawable(context, BnR.c.w));
+            iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountUser));
             String currentName = udb.username;
             try {
                 android.content.SharedPreferences sp = context.getSharedPreferences("CHANNEL_MOVE_ROLE", Context.MODE_PRIVATE);
@@ -135,7 +135,7 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
             }
         }else if(udb.type.equals("1")){
             titleText.setText("  "+udb.phone);
-            iconView.setImageResource(UIManager.getDrawable(context, BnR.c.x));
+            iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountPhone));
             gameText.setVisibility(android.view.View.GONE);
             accountText.setVisibility(android.view.View.GONE);
         }
@@ -153,13 +153,13 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         }
         if (udb.type.equals("0")) {
             titleText.setText("  " + udb.username);
-            iconView.setImageResource(UIManager.getDrawable(context, BnR.c.w));
+            iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountUser));
             showMoveRole(udb.username);
             return;
         }
         if (udb.type.equals("1")) {
             titleText.setText("  " + udb.phone);
-            iconView.setImageResource(UIManager.getDrawable(context, BnR.c.x));
+            iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountPhone));
             gameText.setVisibility(android.view.View.GONE);
             accountText.setVisibility(android.view.View.GONE);
         }
