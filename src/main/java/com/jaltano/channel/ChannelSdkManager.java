@@ -20,10 +20,8 @@ public class ChannelSdkManager {
         Log.v("BN_DEBUG", "[ChannelSdkManager] create channelSdk");
         try {
             //采用反射的方法获取适配器对象
-            ChannelSdk sdk = null;
-            ChannelAPI channelAPI = null;
-            channelAPI = (ChannelAPI) Class.forName("prj.iyinghun.platform.sdk.manager.Instantializer").getMethod("instantialize").invoke(null);
-            sdk = new ChannelAdapter(channelAPI);
+            ChannelAPI channelAPI = (ChannelAPI) Class.forName("prj.iyinghun.platform.sdk.manager.Instantializer").getMethod("instantialize").invoke(null);
+            ChannelSdk sdk = new ChannelAdapter(channelAPI);
             setChannelName("other_channel");
             return sdk;
         } catch (Exception e) {
@@ -46,8 +44,7 @@ public class ChannelSdkManager {
     private static ChannelSdk createBnChannel(){
         try {
             //通过反射创建兵鸟
-            ChannelSdk sdk = null;
-            sdk = (ChannelSdk) Class.forName("com.jaltano.bn.BnPlatformSdk").getConstructor().newInstance();
+            ChannelSdk sdk = (ChannelSdk) Class.forName("com.jaltano.bn.BnPlatformSdk").getConstructor().newInstance();
             setChannelName("bingniao");
             return sdk;
         } catch (Exception e) {

@@ -183,18 +183,17 @@ public class IBnSdk implements BnSDK, BnSDK.LifeCycle, BnSDK.Extend, FinishAppli
                 initStatics();
 
                 //初始化配置
-                final InitEntity mInitEntity = BnDefaultDataUtils.judgeInitEntity(data);
+                final InitEntity mInitEntity = BnDefaultDataUtils.judgeInitEntity(data);//通用信息永远不能为null
                 BnSdkData.getInstance().setInitData(mInitEntity);//初始化信息config
-                final InitEntity judgeResultData = mInitEntity;//通用信息永远不能为null
 
                 //切换通道
-                switchChannel(judgeResultData.sw_bn);
+                switchChannel(mInitEntity.sw_bn);
 
                 // With no server response, the defaults from judgeInitEntity are stored, update
                 // and board are skipped, and the channel starts at once. Otherwise the channel
                 // starts only after the dialogs are dismissed.
                 if (data != null) {
-                    showUpdate(judgeResultData);//更新信息 - 动态游戏参数
+                    showUpdate(mInitEntity);//更新信息 - 动态游戏参数
                 } else {
                     channelInit();//通道SDK初始化
                 }

@@ -73,7 +73,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
         super.init();
         verticalHeight = -1;
         try {
-            layoutContainer = (LinearLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.floatDetailsContainer));
+            layoutContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.id.floatDetailsContainer));
             tabLayout = new BnTabLayout(getActivity());
             webContainer = new FrameLayout(getActivity());
             Rect outRect = new Rect();
@@ -129,7 +129,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
 
     private void initViews() {
         try {
-            layoutContainer = (LinearLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.floatDetailsContainer));
+            layoutContainer = contentView.findViewById(UIManager.getID(getActivity(), BnR.id.floatDetailsContainer));
             tabLayout = new BnTabLayout(getActivity());
             webContainer = new FrameLayout(getActivity());
             Rect outRect = new Rect();

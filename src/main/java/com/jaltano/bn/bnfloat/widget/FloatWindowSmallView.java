@@ -146,7 +146,7 @@ public final class FloatWindowSmallView extends LinearLayout {
         }
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(iconView);
-        contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -237,21 +237,17 @@ public final class FloatWindowSmallView extends LinearLayout {
     private float toWindowX(MotionEvent event) {
         int[] location = new int[2];
         contentView.getLocationOnScreen(location);
-        int contentViewTopX = location[0];
-        float windowX = event.getRawX() - contentViewTopX;
-        return windowX;
+        return event.getRawX() - location[0];
     }
 
     private float toWindowY(MotionEvent event) {
         int[] location = new int[2];
         contentView.getLocationOnScreen(location);
-        int contentViewTopY = location[1];
         // The action bar height is added back. For example, rawY 300, content top 75 and no action
         // bar give 225.
-        int actionBarHeight = (((Activity) context).getActionBar() == null ? 0
-                : ((Activity) context).getActionBar().getHeight());
-        float windowY = event.getRawY() - contentViewTopY + actionBarHeight;
-        return windowY;
+        int actionBarHeight = (activity.getActionBar() == null ? 0
+                : activity.getActionBar().getHeight());
+        return event.getRawY() - location[1] + actionBarHeight;
     }
 
     @Override

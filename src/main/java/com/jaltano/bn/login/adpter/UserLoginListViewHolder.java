@@ -1,6 +1,7 @@
 package com.jaltano.bn.login.adpter;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,18 +27,17 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 
     @Override
     public final void initView() {
-        closeButton = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.accountClose));
-        titleText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountTitle));
-        gameText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountGame));
-        accountText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.accountRole));
-        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.accountIcon));
-        final UserLoginListViewHolder holder = this;
+        closeButton = itemView.findViewById(UIManager.getID(context, BnR.id.accountClose));
+        titleText = itemView.findViewById(UIManager.getID(context, BnR.id.accountTitle));
+        gameText = itemView.findViewById(UIManager.getID(context, BnR.id.accountGame));
+        accountText = itemView.findViewById(UIManager.getID(context, BnR.id.accountRole));
+        iconView = itemView.findViewById(UIManager.getID(context, BnR.id.accountIcon));
 
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.listener!=null){
-                    holder.listener.selete(holder.position);
+                if(listener!=null){
+                    listener.selete(position);
                 }
             }
         });
@@ -45,8 +45,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.listener!=null){
-                    holder.listener.selete(holder.position);
+                if(listener!=null){
+                    listener.selete(position);
                 }
             }
         });
@@ -54,8 +54,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         gameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.listener!=null){
-                    holder.listener.selete(holder.position);
+                if(listener!=null){
+                    listener.selete(position);
                 }
             }
         });
@@ -63,8 +63,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         accountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.listener!=null){
-                    holder.listener.selete(holder.position);
+                if(listener!=null){
+                    listener.selete(position);
                 }
             }
         });
@@ -72,8 +72,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.listener!=null){
-                    holder.listener.close(holder.position);
+                if(listener!=null){
+                    listener.close(position);
                 }
             }
         });
@@ -92,7 +92,7 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
             iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountUser));
             String currentName = udb.username;
             try {
-                android.content.SharedPreferences sp = context.getSharedPreferences("CHANNEL_MOVE_ROLE", Context.MODE_PRIVATE);
+                SharedPreferences sp = context.getSharedPreferences("CHANNEL_MOVE_ROLE", Context.MODE_PRIVATE);
                 String json = sp.getString(currentName, "");
                 if (!StringUtils.isEmpty(json)) {
                     JSONObject obj = new JSONObject(json);
@@ -101,14 +101,14 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
                     String serverName = obj.optString("serverName", "");
                     obj.optString("serverId", "");
                     if (!StringUtils.isEmpty(gameName)) {
-                        gameText.setVisibility(android.view.View.VISIBLE);
-                        accountText.setVisibility(android.view.View.VISIBLE);
+                        gameText.setVisibility(View.VISIBLE);
+                        accountText.setVisibility(View.VISIBLE);
                         String gameLine;
                         String acctLine;
                         if (StringUtils.isEmpty(roleName)) {
                             gameLine = "（原游戏：" + gameName + " | 暂无角色名）";
                             acctLine = "";
-                            accountText.setVisibility(android.view.View.GONE);
+                            accountText.setVisibility(View.GONE);
                         } else {
                             if (StringUtils.isEmpty(serverName)) {
                                 gameLine = "（原游戏：" + gameName + "）";
@@ -121,23 +121,23 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
                         gameText.setText(gameLine);
                         accountText.setText(acctLine);
                     } else {
-                        gameText.setVisibility(android.view.View.GONE);
-                        accountText.setVisibility(android.view.View.GONE);
+                        gameText.setVisibility(View.GONE);
+                        accountText.setVisibility(View.GONE);
                     }
                 } else {
-                    gameText.setVisibility(android.view.View.GONE);
-                    accountText.setVisibility(android.view.View.GONE);
+                    gameText.setVisibility(View.GONE);
+                    accountText.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                gameText.setVisibility(android.view.View.GONE);
-                accountText.setVisibility(android.view.View.GONE);
+                gameText.setVisibility(View.GONE);
+                accountText.setVisibility(View.GONE);
             }
         }else if(udb.type.equals("1")){
             titleText.setText("  "+udb.phone);
             iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountPhone));
-            gameText.setVisibility(android.view.View.GONE);
-            accountText.setVisibility(android.view.View.GONE);
+            gameText.setVisibility(View.GONE);
+            accountText.setVisibility(View.GONE);
         }
     }
 
@@ -160,8 +160,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         if (udb.type.equals("1")) {
             titleText.setText("  " + udb.phone);
             iconView.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountPhone));
-            gameText.setVisibility(android.view.View.GONE);
-            accountText.setVisibility(android.view.View.GONE);
+            gameText.setVisibility(View.GONE);
+            accountText.setVisibility(View.GONE);
         }
     }
 
@@ -176,14 +176,14 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
                 String serverName = obj.optString("serverName", "");
                 obj.optString("serverId", "");
                 if (!StringUtils.isEmpty(gameName)) {
-                    gameText.setVisibility(android.view.View.VISIBLE);
-                    accountText.setVisibility(android.view.View.VISIBLE);
+                    gameText.setVisibility(View.VISIBLE);
+                    accountText.setVisibility(View.VISIBLE);
                     String gameLine;
                     String acctLine;
                     if (StringUtils.isEmpty(roleName)) {
                         gameLine = "（原游戏：" + gameName + " | 暂无角色名）";
                         acctLine = "";
-                        accountText.setVisibility(android.view.View.GONE);
+                        accountText.setVisibility(View.GONE);
                     } else if (StringUtils.isEmpty(serverName)) {
                         gameLine = "（原游戏：" + gameName + "）";
                         acctLine = "（原账号：" + roleName + "）";
@@ -199,8 +199,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gameText.setVisibility(android.view.View.GONE);
-        accountText.setVisibility(android.view.View.GONE);
+        gameText.setVisibility(View.GONE);
+        accountText.setVisibility(View.GONE);
     }
 
     public interface UserLoginVhClickListener {

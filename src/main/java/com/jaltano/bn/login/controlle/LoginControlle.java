@@ -133,7 +133,6 @@ public class LoginControlle implements Serializable {
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
         final SqlDataEntity fastEntity = new SqlDataEntity();
         fastEntity.type = "0";
-        final LoginControlle self = this;
         model.getFastUserPass(new LoginModel.UserPassCallBack() {
             @Override
             public final void finish(UsernameEntity entity, int resultCode, String message) {
@@ -145,7 +144,7 @@ public class LoginControlle implements Serializable {
                         fastEntity.username = entity.username;
                         fastEntity.password = entity.password;
                         fastEntity.md5password = HashUtils.md5(fastEntity.password + HashUtils.md5(fastEntity.password));
-                        self.registerFastLogin(fastEntity);
+                        registerFastLogin(fastEntity);
                     }
                 } else {
                     BnLoadingDialog.getInstance().dismiss();
@@ -178,14 +177,13 @@ public class LoginControlle implements Serializable {
 
     public void sendMessage(final String type, final ILoginView.SmsCallBack callBack) {
         BnLog.easyLog("LoginControlle", "sendMessage, the type of:" + type);
-        final LoginControlle self = this;
         model.sendMessage(phoneSqlEntity.phone, type, new LoginModel.SendMessageCallBack() {
             @Override
             public void finish(int code, String message) {
                 BnLog.easyLog("LoginControlle", "sendMessage request finish, the result of:" + code + "   " + message);
                 // code 5 falls back to the registration flow
                 if (code == 5) {
-                    self.sendMessage("smsreg", callBack);
+                    sendMessage("smsreg", callBack);
                 } else if (code == 1) {
                     callBack.onSendFinish(type, code, message);
                 } else {
@@ -201,7 +199,6 @@ public class LoginControlle implements Serializable {
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
 
         if ("smslogin".equals(type)) {
-            final LoginControlle controlle = this;
             //sms_login
             model.smsLogin(phoneSqlEntity, verifyCode, new LoginModel.LoginCallBack() {
                 @Override
@@ -215,7 +212,7 @@ public class LoginControlle implements Serializable {
                         BnLoadingDialog.getInstance().dismiss();
                         showErrorDialogFragment(resultMessage, null);
                     } else if (resultCode == 5) {
-                        controlle.verifyFromPhone("smsreg", verifyCode);
+                        verifyFromPhone("smsreg", verifyCode);
                     } else {
                         BnLoadingDialog.getInstance().dismiss();
                         ToastUtils.showMix("登录失败", resultMessage);
@@ -224,7 +221,6 @@ public class LoginControlle implements Serializable {
             });
         } else if ("smsreg".equals(type)) {
 
-            final LoginControlle controlle = this;
             model.smsRegister(phoneSqlEntity, verifyCode, new LoginModel.LoginCallBack() {
                 @Override
                 public void finish(final SqlDataEntity entity, int resultCode, String resultMessage) {
@@ -255,7 +251,6 @@ public class LoginControlle implements Serializable {
         usernameSqlEntity.password = password;
         usernameSqlEntity.md5password = HashUtils.md5(password + HashUtils.md5(password));
         usernameSqlEntity.type = "0";
-        final LoginControlle self = this;
         model.passwordLogin(usernameSqlEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity resultEntity, int resultCode, String resultMessage) {
@@ -265,7 +260,7 @@ public class LoginControlle implements Serializable {
                     BnLog.easyLog("Memory-LoginData", "usernameSqlEntity: " + usernameSqlEntity.getJson());
                     iView.LoginResult(resultEntity, resultCode, resultMessage);
                 } else if (resultCode == 2) {
-                    self.showErrorDialogFragment(resultMessage, null);
+                    showErrorDialogFragment(resultMessage, null);
                 } else {
                     ToastUtils.showMix("登录失败", resultMessage);
                 }
@@ -282,7 +277,6 @@ public class LoginControlle implements Serializable {
         usernameSqlEntity.password = password;
         usernameSqlEntity.md5password = HashUtils.md5(password + HashUtils.md5(password));
         usernameSqlEntity.type = "0";
-        final LoginControlle self = this;
         model.register(usernameSqlEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int resultCode, String resultMessage) {
@@ -292,9 +286,9 @@ public class LoginControlle implements Serializable {
                     BnLog.easyLog("Memory-LoginData", "usernameSqlEntity: " + usernameSqlEntity.getJson());
                     UserInfoService.insertAll(entity);
 
-                    self.iView.fastEnterResult(entity, resultCode, resultMessage);
+                    iView.fastEnterResult(entity, resultCode, resultMessage);
                 } else if (resultCode == 2) {
-                    self.showErrorDialogFragment(resultMessage, null);
+                    showErrorDialogFragment(resultMessage, null);
                 } else {
                     ToastUtils.showMix("注册失败", resultMessage);
                 }
@@ -306,8 +300,6 @@ public class LoginControlle implements Serializable {
         BnLog.easyLog("LoginControlle", "get verify from forgotpassword, the phone is" + phone);
 
         model.sendMessage(phone, "reset", new LoginModel.SendMessageCallBack() {
-            private LoginControlle controlle;
-
             @Override
             public void finish(int resultCode, String resultMessage) {
                 BnLog.easyLog("LoginControlle", "get verify from forgotpassword request finish,the result is:" + resultCode + "      " + resultMessage);
@@ -329,7 +321,6 @@ public class LoginControlle implements Serializable {
         sqlDataEntity.password = password;
         sqlDataEntity.md5password = HashUtils.md5(password + HashUtils.md5(password));
         sqlDataEntity.type = "0";
-        final LoginControlle self = this;
         model.replacePassword(sqlDataEntity, verifyCode, new LoginModel.ReplacePwCallBack() {
             @Override
             public void finish(final SqlDataEntity resultEntity, int resultCode, String resultMessage) {
@@ -342,8 +333,8 @@ public class LoginControlle implements Serializable {
                         UserInfoService.insertAll(resultEntity);
                     }
                     ToastUtils.show("修改密码成功");
-                    self.forgotSqlEntity = resultEntity;
-                    self.loginAfterPasswordReset(self.forgotSqlEntity);
+                    forgotSqlEntity = resultEntity;
+                    loginAfterPasswordReset(forgotSqlEntity);
                 } else {
                     ToastUtils.showMix("修改密码失败", resultMessage);
                 }
@@ -354,16 +345,15 @@ public class LoginControlle implements Serializable {
     private void loginAfterPasswordReset(SqlDataEntity resultEntity) {
         BnLog.easyLog("LoginControlle", "login form replace password");
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
-        final LoginControlle controlle = this;
         model.passwordLogin(resultEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity sqlDataEntity, int resultCode, String resultMessage) {
                 BnLog.easyLog("LoginControlle", "login form username request finish,the result is:" + resultCode + "      " + resultMessage);
                 BnLoadingDialog.getInstance().dismiss();
                 if (resultCode == 1) {
-                    controlle.iView.LoginResult(sqlDataEntity, resultCode, resultMessage);
+                    iView.LoginResult(sqlDataEntity, resultCode, resultMessage);
                 } else if (resultCode == 2) {
-                    controlle.showErrorDialogFragment(resultMessage, null);
+                    showErrorDialogFragment(resultMessage, null);
                 } else {
                     ToastUtils.showMix("自动登录失败", resultMessage);
                 }

@@ -159,8 +159,7 @@ public class BnBindInfo {
                 jsonString.append(result);
             }
             reader.close();
-            JSONObject object = new JSONObject(jsonString.toString());
-            return object;
+            return new JSONObject(jsonString.toString());
         }catch (Exception e){
             e.printStackTrace();
             Log.d("Get SD Card BnBindInfo Fail , Data Exception");

@@ -95,7 +95,6 @@ public class MyCommon {
             signStr += key + "=" + data.get(key);
         }
         signStr += ChannelManager.getInstance().getPaySign();
-        String key = Cryptography.md5(signStr);
-        return key;
+        return Cryptography.md5(signStr);
     }
 }
