@@ -2,6 +2,7 @@ package prj.iyinghun.platform.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.jaltano.sdk.platform.BN_Platform;
 
@@ -16,12 +17,11 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.Update {
 
 	/**
-	 * These equal the Android ActivityInfo constants SENSOR_LANDSCAPE (6), SENSOR_PORTRAIT (7) and
-	 * SENSOR (4). They are the only values SdkManager.setOrientation keeps unchanged.
+	 * The three sensor orientations, the only values SdkManager.setOrientation keeps unchanged.
 	 */
-	public static final int LANDSCAPE = 6;
-	public static final int PORTRAIT = 7;
-	public static final int SENSOR = 4;
+	public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+	public static final int PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+	public static final int SENSOR = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 	private static final YH_Platform instance = new YH_Platform();
 
 	public static YH_Platform getInstance() { return instance; }

@@ -78,7 +78,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             webContainer = new FrameLayout(getActivity());
             Rect outRect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 contentHeight = (int) (outRect.width() - DeviceInfoManager.getInstance().getStatusBarHeight());
             } else {// 竖屏状态下时
                 contentHeight = outRect.height();
@@ -95,7 +95,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getDialog().getWindow().setWindowAnimations(
                     UIManager.getStyle(getActivity(), BnR.style.floatDetailsLandscapeAnim));  // 添加动画
         } else {
@@ -134,7 +134,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             webContainer = new FrameLayout(getActivity());
             Rect outRect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 contentHeight = (int) (outRect.width() - DeviceInfoManager.getInstance().getStatusBarHeight());
             } else {// 竖屏状态下时
                 contentHeight = outRect.height();
@@ -187,7 +187,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     }
 
     private void layoutViews() {
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏布局
             Log.v("mmp", "状态栏高度:" + DeviceInfoManager.getInstance().getStatusBarHeight());
             WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -214,7 +214,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(outMetrics.widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT);
             webContainer.setLayoutParams(contentParams);
             layoutContainer.addView(webContainer);
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏布局
             // 添加内容布局
             layoutContainer.setOrientation(LinearLayout.VERTICAL);//垂直排列
@@ -251,10 +251,10 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getResources().getConfiguration().orientation == 2) {
-            getDialog().getWindow().setLayout(-2, -1);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            getDialog().getWindow().setLayout(-1, verticalHeight);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, verticalHeight);
         }
         layoutContainer.removeAllViews();
         layoutViews();
@@ -266,10 +266,10 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
     @Override
     public final void onStart() {
         super.onStart();
-        if (getResources().getConfiguration().orientation == 2) {
-            getDialog().getWindow().setLayout(-2, -1);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            getDialog().getWindow().setLayout(-2, verticalHeight);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, verticalHeight);
         }
     }
 
@@ -331,7 +331,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
         if (userLayout == null) {
             userLayout = new FloatUserDefaultLayout(getActivity(), this);
             userLayout.setOnActionListener(new FloatUserActionListener(this));
-            userLayout.getContentView().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            userLayout.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             webContainer.addView(userLayout.getContentView());
         }
     }
@@ -341,7 +341,7 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             cusserLayout = new FloatCusserDefaultLayout(getActivity());
             cusserLayout.initView();
             cusserLayout.setOnActionListener(new FloatCusserActionListener(this));
-            cusserLayout.getContentView().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            cusserLayout.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             webContainer.addView(cusserLayout.getContentView());
         }
     }

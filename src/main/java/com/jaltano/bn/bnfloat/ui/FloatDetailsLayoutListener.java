@@ -1,5 +1,6 @@
 package com.jaltano.bn.bnfloat.ui;
 
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
@@ -21,7 +22,7 @@ final class FloatDetailsLayoutListener implements ViewTreeObserver.OnGlobalLayou
                     + "   verticalHigh is:" + fragment.verticalHeight);
             fragment.verticalHeight = fragment.getDialog().getWindow().getDecorView().getHeight();
             fragment.webContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            fragment.getDialog().getWindow().setLayout(-1, fragment.verticalHeight);
+            fragment.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, fragment.verticalHeight);
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(fragment.webContainer.getWidth(), fragment.webContainer.getHeight());
             fragment.webContainer.setLayoutParams(contentParams);
         }

@@ -41,7 +41,7 @@ public class FloatUserDefaultLayout implements FragmentIntent, FloatMyzoneFragme
         contentView = new FrameLayout(activity);
         zone = new FrameLayout(activity);
         zone.setId(View.generateViewId());
-        contentView.addView(zone, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(zone, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         myzone = FloatMyzoneFragment.newInstance();
         myzone.setFragmentIntent(this);
         myzone.setOnActionListener(this);
@@ -134,7 +134,7 @@ public class FloatUserDefaultLayout implements FragmentIntent, FloatMyzoneFragme
         if (page != null) contentView.removeView(page);
         page = view;
         zone.setVisibility(View.GONE);
-        contentView.addView(page, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         View back = page.findViewById(UIManager.getID(activity, "bn_float_back"));
         if (back != null) back.setOnClickListener(v -> onBackPressed());
     }

@@ -28,7 +28,7 @@ public class BnBarWebView {
         bar.addView(button(activity, "刷新", false));
         contentView.addView(bar);
         webHolder = new FrameLayout(activity);
-        contentView.addView(webHolder, new LinearLayout.LayoutParams(-1, 0, 1));
+        contentView.addView(webHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     private Button button(Activity activity, String text, final boolean close) {
@@ -58,6 +58,6 @@ public class BnBarWebView {
 
     public void setAdapter(BnWebView webView) {
         webHolder.removeAllViews();
-        webHolder.addView(webView.getWebView(), new FrameLayout.LayoutParams(-1, -1));
+        webHolder.addView(webView.getWebView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

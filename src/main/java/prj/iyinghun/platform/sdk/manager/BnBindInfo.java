@@ -40,7 +40,7 @@ public class BnBindInfo {
             Log.e("No Bind Information Exists");
         } else {
             try {
-                byte[] bindDatab = Base64.decode(bindData,0);
+                byte[] bindDatab = Base64.decode(bindData, Base64.DEFAULT);
                 String bindDatas = RC4.decry_RC4(bindDatab,ChannelManager.getInstance().getPaySign()); //解密
                 savaBnBindInfo(activity,true,BnSdkData.getInstance().getChannelLoginEntity().getUid(), uid,usname,bindDatas,null);
             }catch (Exception e){
