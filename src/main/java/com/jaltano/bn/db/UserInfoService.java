@@ -34,8 +34,8 @@ public class UserInfoService {
         int count = 0;
         if (mContext != null) {
             try {
-                SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
-                Cursor cursor = SQLiteDatabase.rawQuery("select count(*) from user", null);
+                SQLiteDatabase db = mHelper.getWritableDatabase();
+                Cursor cursor = db.rawQuery("select count(*) from user", null);
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
                 cursor.close();
@@ -55,13 +55,13 @@ public class UserInfoService {
      */
     public static boolean insertUser(String username, String password) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("type", 0);
             cv.put("username", username);
             cv.put("md5password", HashUtils.md5(password + HashUtils.md5(password)));
             cv.put("time", System.currentTimeMillis());
-            SQLiteDatabase.insert("user", null, cv);
+            db.insert("user", null, cv);
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "insertUser error: " + e.getMessage());
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class UserInfoService {
 
     public static void insertAll(SqlDataEntity dataEntity) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("username", dataEntity.username);
             cv.put("phone", dataEntity.phone);
@@ -80,7 +80,7 @@ public class UserInfoService {
             cv.put("token", dataEntity.token);
             cv.put("time", System.currentTimeMillis());
             cv.put("md5password", dataEntity.md5password);
-            SQLiteDatabase.insert("user", null, cv);
+            db.insert("user", null, cv);
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "insertAll error: " + e.getMessage());
             e.printStackTrace();
@@ -98,12 +98,12 @@ public class UserInfoService {
      */
     public static List<SqlDataEntity> getUserList(int limit) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
 
             List<SqlDataEntity> list = new ArrayList<>();
             int count = 0;
 
-            Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
+            Cursor cursor = db.rawQuery("select * from user", null);
 
             while (cursor.moveToNext()) {
                 if (count >= limit && limit != -1) {
@@ -132,9 +132,9 @@ public class UserInfoService {
     }
 
     public static SqlDataEntity getFirstData() throws Exception {
-        SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mHelper.getWritableDatabase();
         SqlDataEntity dataEntity = null;
-        Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
+        Cursor cursor = db.rawQuery("select * from user", null);
         while (cursor.moveToNext()) {
             dataEntity = new SqlDataEntity();
             dataEntity.username = cursor.getString(cursor.getColumnIndex("username"));
@@ -152,9 +152,9 @@ public class UserInfoService {
     }
 
     public static SqlDataEntity getLastData() throws Exception {
-        SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+        SQLiteDatabase db = mHelper.getWritableDatabase();
         SqlDataEntity dataEntity = null;
-        Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
+        Cursor cursor = db.rawQuery("select * from user", null);
         while (cursor.moveToLast()) {
             dataEntity = new SqlDataEntity();
             dataEntity.username = cursor.getString(cursor.getColumnIndex("username"));
@@ -179,17 +179,17 @@ public class UserInfoService {
      */
     public static void delete(String user, int type) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
 
             // arg0 :表名
             // arg1 ：where子句
             // arg2 ：占位符的值
             switch (type) {
                 case 0://通过username
-                    SQLiteDatabase.delete("user", "username=?", new String[]{user});
+                    db.delete("user", "username=?", new String[]{user});
                     break;
                 case 1://通过phone
-                    SQLiteDatabase.delete("user", "phone=?", new String[]{user});
+                    db.delete("user", "phone=?", new String[]{user});
                     break;
                 default:
 
@@ -211,8 +211,8 @@ public class UserInfoService {
      */
     public static boolean isHaveUser(String username) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
-            Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{username});
+            SQLiteDatabase db = mHelper.getWritableDatabase();
+            Cursor cursor = db.rawQuery("select * from user where username=?", new String[]{username});
             boolean r = false;
             if (cursor != null && cursor.moveToFirst()) {
                 r = true;
@@ -226,22 +226,22 @@ public class UserInfoService {
         return false;
     }
 
-    public static void updateFromUsername(String phone, String phoneKey) {
+    public static void updateFromUsername(String username, String type) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put("time", System.currentTimeMillis());
-            if (!StringUtils.isEmpty(phoneKey)) {
-                cv.put("type", phoneKey);
+            if (!StringUtils.isEmpty(type)) {
+                cv.put("type", type);
             }
 
             // arg0 :表名
             // arg1 ：ContentValues对象
             // arg2 ：where子句
             // arg3 ：占位符的值
-            SQLiteDatabase.update("user", cv, "username=?", new String[]{phone});
-            Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{phone});
+            db.update("user", cv, "username=?", new String[]{username});
+            Cursor cursor = db.rawQuery("select * from user where username=?", new String[]{username});
 
             // 删除后重新插入，使该账号排到最后
             if (!cursor.moveToNext()) {
@@ -256,8 +256,8 @@ public class UserInfoService {
             cvc.put("time", cursor.getString(cursor.getColumnIndex("time")));
             cvc.put("md5password", cursor.getString(cursor.getColumnIndex("md5password")));
 
-            SQLiteDatabase.delete("user", "username=?", new String[]{phone});
-            SQLiteDatabase.insert("user", null, cvc);
+            db.delete("user", "username=?", new String[]{username});
+            db.insert("user", null, cvc);
             cursor.close();
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "updateFromUsername error: " + e.getMessage());
@@ -268,8 +268,8 @@ public class UserInfoService {
     public static void updateFromUsername(SqlDataEntity dataEntity) {
         try {
             if (dataEntity != null && !StringUtils.isEmpty(dataEntity.username)) {
-                SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
-                Cursor cursor = SQLiteDatabase.rawQuery("select * from user where username=?", new String[]{dataEntity.username});
+                SQLiteDatabase db = mHelper.getWritableDatabase();
+                Cursor cursor = db.rawQuery("select * from user where username=?", new String[]{dataEntity.username});
 
                 if (!cursor.moveToNext()) {
                     cursor.close();
@@ -283,8 +283,8 @@ public class UserInfoService {
                 cvc.put("time", System.currentTimeMillis());
                 cvc.put("md5password", StringUtils.isEmpty(dataEntity.md5password) ? cursor.getString(cursor.getColumnIndex("md5password")) : dataEntity.md5password);
 
-                SQLiteDatabase.delete("user", "username=?", new String[]{dataEntity.username});
-                SQLiteDatabase.insert("user", null, cvc);
+                db.delete("user", "username=?", new String[]{dataEntity.username});
+                db.insert("user", null, cvc);
                 cursor.close();
             }
         } catch (Exception e) {
@@ -301,12 +301,12 @@ public class UserInfoService {
      */
     public static void updateToken(String username, String token) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put("token", token);
 
-            SQLiteDatabase.update("user", cv, "username=?", new String[]{username});
+            db.update("user", cv, "username=?", new String[]{username});
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "updateToken error: " + e.getMessage());
             e.printStackTrace();
@@ -318,16 +318,16 @@ public class UserInfoService {
      */
     public static void updataPhone(String name, String phone) {
         try {
-            SQLiteDatabase SQLiteDatabase = mHelper.getWritableDatabase();
+            SQLiteDatabase db = mHelper.getWritableDatabase();
             if (!StringUtils.isEmpty(phone)) {
                 ContentValues cv = new ContentValues();
                 cv.put("phone", phone);
-                SQLiteDatabase.update("user", cv, "username=?", new String[]{name});
+                db.update("user", cv, "username=?", new String[]{name});
             } else {
                 ContentValues cv = new ContentValues();
                 cv.put("phone", "");
                 cv.put("type", "0");
-                SQLiteDatabase.update("user", cv, "username=?", new String[]{name});
+                db.update("user", cv, "username=?", new String[]{name});
             }
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "updataPhone error: " + e.getMessage());
@@ -338,8 +338,8 @@ public class UserInfoService {
     public static void updateDBdata() {
         BnLog.easyLog("init", "update data to new db");
         try {
-            SQLiteDatabase SQLiteDatabase = new LegacyDatabaseHelper(mContext).getWritableDatabase();
-            Cursor cursor = SQLiteDatabase.rawQuery("select * from user", null);
+            SQLiteDatabase db = new LegacyDatabaseHelper(mContext).getWritableDatabase();
+            Cursor cursor = db.rawQuery("select * from user", null);
             while (cursor.moveToNext()) {
                 SqlDataEntity dataEntity = new SqlDataEntity();
                 dataEntity.username = cursor.getString(cursor.getColumnIndex("name"));
@@ -353,9 +353,9 @@ public class UserInfoService {
                 insertAll(dataEntity);
             }
 
-            SQLiteDatabase.execSQL("delete from user");
+            db.execSQL("delete from user");
             cursor.close();
-            SQLiteDatabase.close();
+            db.close();
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "updateDBdata error: " + e.getMessage());
             e.printStackTrace();

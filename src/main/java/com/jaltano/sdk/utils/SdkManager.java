@@ -50,8 +50,8 @@ public class SdkManager
             String sdkConfig = getInstance().getAssetContent(
                     BnSdkStateManager.getInstance().initContext,
                     "yhsdk/config/yh_sdk_config.json");
-            String isThree = JsonUtils.getJsonDataValue(sdkConfig, "IS_FX_GAME" );
-            if ("true".equals(isThree)) {
+            String isFxGame = JsonUtils.getJsonDataValue(sdkConfig, "IS_FX_GAME" );
+            if ("true".equals(isFxGame)) {
                 isFx = true;
             }
         } catch (Exception e) {
@@ -159,13 +159,13 @@ public class SdkManager
      * Only the three sensor modes are kept. Any other value, such as the portrait constant 1,
      * becomes SENSOR_LANDSCAPE.
      */
-    public void setOrientation(int the_orientation){
-        switch (the_orientation){
+    public void setOrientation(int orientation){
+        switch (orientation){
             //切换横竖
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE://横屏
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR: //跟随手机横竖旋转
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT: //竖屏
-                mSdkInfo.orientation = the_orientation;
+                mSdkInfo.orientation = orientation;
                 return;
             default:
                 mSdkInfo.orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
@@ -256,10 +256,10 @@ public class SdkManager
         }
         return "";
     }
-    public void switchChannel(boolean is_Default){
+    public void switchChannel(boolean isDefault){
         // true forces channelId "2". false reads YH_CHANNEL_ID again, giving "" when it is
         // missing. Exceptions are not caught here.
-        mSdkInfo.channelId = is_Default ? "2" : ManifestUtils.getApplicationInfo().metaData.get("YH_CHANNEL_ID") == null ? "" : ManifestUtils.getApplicationInfo().metaData.get("YH_CHANNEL_ID") + "";
+        mSdkInfo.channelId = isDefault ? "2" : ManifestUtils.getApplicationInfo().metaData.get("YH_CHANNEL_ID") == null ? "" : ManifestUtils.getApplicationInfo().metaData.get("YH_CHANNEL_ID") + "";
     }
 
 }

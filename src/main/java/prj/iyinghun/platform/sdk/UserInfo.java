@@ -37,7 +37,7 @@ public class UserInfo {
 		BnSdkData.getInstance().getChannelLoginEntity().setcUid(cUid);
 	}
 
-	public void setToken(String Token){
-		BnSdkData.getInstance().getChannelLoginEntity().token = Token;
+	public void setToken(String token){
+		BnSdkData.getInstance().getChannelLoginEntity().token = token;
 	}
 }

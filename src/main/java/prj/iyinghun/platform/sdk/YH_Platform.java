@@ -28,10 +28,10 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 
 
 	@Override
-	public void init(Activity context, int gamaID, boolean debug, String appid, ICallback callback) {
-		// The debug and appid arguments are not forwarded. BN_Platform always receives true and
+	public void init(Activity context, int orientation, boolean debug, String gameVersion, ICallback callback) {
+		// The debug and gameVersion arguments are not forwarded. BN_Platform always receives true and
 		// null in their place.
-		BN_Platform.getInstance().init(context,gamaID,true,null ,callback);
+		BN_Platform.getInstance().init(context,orientation,true,null ,callback);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.
 	}
 
 	@Override
-	public void onLoginRsp(String loginDta, ICallback callback) {
-		BN_Platform.getInstance().onLoginRsp(loginDta,callback);
+	public void onLoginRsp(String loginData, ICallback callback) {
+		BN_Platform.getInstance().onLoginRsp(loginData,callback);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class LoginControlle implements Serializable {
     SqlDataEntity userSqlEntity;
     SqlDataEntity forgotSqlEntity;
 
-    public LoginControlle(ILoginView ILoginView) {
-        this.iView = ILoginView;
+    public LoginControlle(ILoginView loginView) {
+        this.iView = loginView;
         model = new LoginModel();
     }
 

@@ -17,9 +17,9 @@ public class SdkInfo {
         return instance;
     }
 
-    public String getBnAppKey(Context activity) {
+    public String getBnAppKey(Context context) {
         try {
-            Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null || metaData.get("BN_APP_KEY") == null ? "" : metaData.get("BN_APP_KEY") + "";
         } catch (Exception e) {
             Log.e("get BN_APP_KEY error: " + e.getMessage());
@@ -27,19 +27,19 @@ public class SdkInfo {
         }
     }
 
-    public String getGameID(Context activity) {
+    public String getGameID(Context context) {
         return SdkManager.getInstance().getSdkInfo().gameId;
     }
 
-    public String getAppID(Context activity) {
+    public String getAppID(Context context) {
         return SdkManager.getInstance().getSdkInfo().appId;
     }
 
-    public String getChannelId(Context activity) {
+    public String getChannelId(Context context) {
         return SdkManager.getInstance().getSdkInfo().channelId;
     }
 
-    public String getPaySign(Context activity) {
+    public String getPaySign(Context context) {
         return SdkManager.getInstance().getSdkInfo().paySign;
     }
 

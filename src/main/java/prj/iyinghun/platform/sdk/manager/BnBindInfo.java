@@ -35,14 +35,14 @@ public class BnBindInfo {
 
     public void savaBnUserInfo(Activity activity, String bindData){
         String uid = BnSdkData.getInstance().getChannelLoginEntity().getBnUid();
-        String usname = BnSdkData.getInstance().getChannelLoginEntity().username;
-        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(usname) || TextUtils.isEmpty(bindData)){
+        String username = BnSdkData.getInstance().getChannelLoginEntity().username;
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(username) || TextUtils.isEmpty(bindData)){
             Log.e("No Bind Information Exists");
         } else {
             try {
-                byte[] bindDatab = Base64.decode(bindData, Base64.DEFAULT);
-                String bindDatas = RC4.decry_RC4(bindDatab,ChannelManager.getInstance().getPaySign()); //解密
-                savaBnBindInfo(activity,true,BnSdkData.getInstance().getChannelLoginEntity().getUid(), uid,usname,bindDatas,null);
+                byte[] bindBytes = Base64.decode(bindData, Base64.DEFAULT);
+                String pass = RC4.decry_RC4(bindBytes,ChannelManager.getInstance().getPaySign()); //解密
+                savaBnBindInfo(activity,true,BnSdkData.getInstance().getChannelLoginEntity().getUid(), uid,username,pass,null);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e("Bind Info Data Exception");

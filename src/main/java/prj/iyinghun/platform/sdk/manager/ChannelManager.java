@@ -40,9 +40,9 @@ public class ChannelManager {
         return SdkInfo.getInstance().getBnAppKey(context);
     }
 
-    public String getChannelXml(Context context, String ChannelInfoXml){
-        String channelInfoJson = SdkInfo.getInstance().getChannelXml(context, ChannelInfoXml);
-        Log.i("Get Channel XML , Config Info : " + ChannelInfoXml + " ===> " + channelInfoJson);
+    public String getChannelXml(Context context, String name){
+        String channelInfoJson = SdkInfo.getInstance().getChannelXml(context, name);
+        Log.i("Get Channel XML , Config Info : " + name + " ===> " + channelInfoJson);
         return channelInfoJson;
     }
 

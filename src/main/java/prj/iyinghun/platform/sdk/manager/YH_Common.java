@@ -6,7 +6,7 @@ public class YH_Common {
 
     public static YH_Common getInstance(){ return instance; }
 
-    public void setInitStatus(boolean bool){
-        isInit = bool;
+    public void setInitStatus(boolean initStatus){
+        isInit = initStatus;
     }
 }
